@@ -1,0 +1,11 @@
+/* Stand-in for the host platform's SDK annotation (kd.sdk.annotation). */
+package kd.sdk.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SdkDeprecated {
+}
