@@ -27,6 +27,27 @@ public class Example {
             case "zip-xml":
                 result = ZipExtractUtil.extractXml(input, false);
                 break;
+            // PDF files (read invoices, XBRL)
+
+
+            // OFD rendering
+
+
+            // OFD fields by text position
+
+
+            // OFD embedded data and XBRL
+
+
+            // OFD signatures
+
+
+            // invoice PDF generation
+
+
+            // ticket PDF generation
+
+
             default:
                 System.err.println("unknown job: " + job);
                 System.exit(2);
