@@ -40,6 +40,12 @@ public class Example {
 
 
             // OFD signatures
+            case "ofd-verify":
+                result = kd.imc.aws.ofd.util.ofd.OfdSignUtil.verifySign(input, false);
+                break;
+            case "ofd-verify-tax":
+                result = kd.imc.aws.ofd.util.ofd.OfdSignUtil.verifySign(input, true);
+                break;
 
 
             // invoice PDF generation

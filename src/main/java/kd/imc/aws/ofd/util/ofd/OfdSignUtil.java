@@ -51,7 +51,12 @@ public class OfdSignUtil {
         try {
             Map<String, byte[]> ofdFileMap = CompressHelper.decompress(data);
             //OFD.xml -> DocBody/Signatures -> Signatures.xml
-            String signaturesPath = getPath(child(parse(ofdFileMap.get(OfdConstants.NOTE_ROOT)), OfdConstants.NOTE_SIGNATURE_ROOT).getTextTrim(), OfdConstants.NOTE_ROOT);
+            Element signaturesEle = child(parse(ofdFileMap.get(OfdConstants.NOTE_ROOT)), OfdConstants.NOTE_SIGNATURE_ROOT);
+            if (signaturesEle == null) {
+                LOGGER.info("OFD文件没有签章");
+                return resultMap;
+            }
+            String signaturesPath = getPath(signaturesEle.getTextTrim(), OfdConstants.NOTE_ROOT);
             List<Element> signatureList = parse(ofdFileMap.get(signaturesPath)).elements(OfdConstants.NOTE_SIGNATURE);
             boolean result = !signatureList.isEmpty();
             for (Element signatureEle : signatureList) {
