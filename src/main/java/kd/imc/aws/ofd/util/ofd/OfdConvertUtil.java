@@ -149,7 +149,7 @@ public class OfdConvertUtil {
         String docRootDirPath = OfdReadUtil.getLastDirPath(docRootPath).toString();
 
         //转换字节为Element
-        byte[] documentByte = ofdFileMap.get(docRootPath);
+        byte[] documentByte = OfdReadUtil.getByteByPath(ofdFileMap, docRootPath);
         Element documentEle = OfdReadUtil.getElementByByte(documentByte);
 
         //公用资源  documentRes.xml publicRes.xml
@@ -861,7 +861,7 @@ public class OfdConvertUtil {
         String docRootDirPath = OfdReadUtil.getLastDirPath(docRootPath).toString();
 
         //转换字节为Element
-        byte[] documentByte = ofdFileMap.get(docRootPath);
+        byte[] documentByte = OfdReadUtil.getByteByPath(ofdFileMap, docRootPath);
         Element documentEle = OfdReadUtil.getElementByByte(documentByte);
 
         //公用资源  publicRes.xml
