@@ -23,6 +23,7 @@ import org.apache.batik.bridge.FontFace;
 import org.apache.batik.bridge.FontFamilyResolver;
 import org.apache.batik.bridge.GVTBuilder;
 import org.apache.batik.bridge.UserAgentAdapter;
+import org.apache.batik.ext.awt.RenderingHintsKeyExt;
 import org.apache.batik.gvt.GraphicsNode;
 import org.apache.batik.gvt.font.AWTFontFamily;
 import org.apache.batik.gvt.font.GVTFontFace;
@@ -94,6 +95,7 @@ public class PdfUtils {
             Graphics2D graphics = contentByte.createGraphicsShapes(width, height);
             float scale = width / SvgUtil.getPxByMM(pageSize[0]);
             graphics.scale(scale, scale);
+            graphics.setRenderingHint(RenderingHintsKeyExt.KEY_TRANSCODING, RenderingHintsKeyExt.VALUE_TRANSCODING_PRINTING);
             graphicsNode.paint(graphics);
             graphics.dispose();
         }
