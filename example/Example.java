@@ -31,6 +31,34 @@ public class Example {
 
 
             // OFD rendering
+            case "ofd-svg":
+                result = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToSvg(input);
+                break;
+            case "ofd-png":
+                result = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToImage(input, 1, 1);
+                break;
+            case "ofd-images": {
+                java.util.List<Object> pages = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToMultImage(input, 1f, true, 1, -1);
+                for (int i = 0; i < pages.size(); i++) {
+                    Files.write(Paths.get(args[2] + "-" + (i + 1) + ".png"), java.util.Base64.getDecoder().decode((String) pages.get(i)));
+                }
+                result = pages.size() + " pages written as " + args[2] + "-N.png";
+                break;
+            }
+            case "ofd-pdf":
+                result = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToPdfNew(input, -1);
+                break;
+            case "ofd-pdf-list": {
+                java.util.List<byte[]> pdfs = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToPdfList(input, -1);
+                for (int i = 0; i < pdfs.size(); i++) {
+                    Files.write(Paths.get(args[2] + "-" + (i + 1) + ".pdf"), pdfs.get(i));
+                }
+                result = pdfs.size() + " PDFs written as " + args[2] + "-N.pdf";
+                break;
+            }
+            case "ofd-pages":
+                result = kd.imc.aws.ofd.util.ofd.OfdReadUtil.getPageNum(input);
+                break;
 
 
             // OFD fields by text position
