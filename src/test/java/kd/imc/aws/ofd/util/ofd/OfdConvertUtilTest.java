@@ -5,6 +5,7 @@ import static kd.imc.aws.ofd.util.ofd.OfdTestFiles.ofd;
 import static kd.imc.aws.ofd.util.ofd.OfdTestFiles.path;
 import static kd.imc.aws.ofd.util.ofd.OfdTestFiles.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,6 +51,17 @@ class OfdConvertUtilTest {
         // pages are stacked: 280 mm high, and the second page's text sits 140 mm lower
         assertTrue(svg.contains("width=\"210.0mm\" height=\"280.0mm\""), svg);
         assertTrue(svg.contains("y=\"155.0mm\""), svg);
+    }
+
+    /** Text with glyph indexes of an embedded font is drawn as glyph outlines, not as text. */
+    @Test
+    void glyphTextIsDrawnAsOutlines() {
+        String glyphText = text(3, 20, 10, 6, "AB").replace("</ofd:TextObject>",
+                "<ofd:CGTransform CodePosition=\"0\" CodeCount=\"2\" GlyphCount=\"2\"><ofd:Glyphs>36 37</ofd:Glyphs></ofd:CGTransform></ofd:TextObject>");
+        String svg = new String(OfdConvertUtil.convertToSvg(ofd(glyphText)), StandardCharsets.UTF_8);
+        assertTrue(svg.contains("<path d='M "), svg);
+        assertTrue(svg.contains("fill='#000080'"), svg);
+        assertFalse(svg.contains(">AB</text>"), svg);
     }
 
     @Test
