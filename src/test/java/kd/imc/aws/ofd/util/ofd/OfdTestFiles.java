@@ -74,6 +74,18 @@ public final class OfdTestFiles {
                 + "\"><ofd:FillColor Value=\"0 0 128\"/><ofd:TextCode X=\"0\" Y=\"" + size + "\">" + text + "</ofd:TextCode></ofd:TextObject>";
     }
 
+    /**
+     * The OFD with documentExtra inserted into Document.xml after Pages (e.g. Attachments, CustomTags)
+     * and files added under Doc_0/.
+     */
+    public static byte[] withDocument(byte[] ofd, String documentExtra, Map<String, String> docFiles) {
+        Map<String, byte[]> files = new LinkedHashMap<>(kd.imc.aws.ofd.util.CompressHelper.decompress(ofd));
+        String document = new String(files.get("Doc_0/Document.xml"), java.nio.charset.StandardCharsets.UTF_8);
+        files.put("Doc_0/Document.xml", utf8(document.replace("</ofd:Pages>", "</ofd:Pages>" + documentExtra)));
+        docFiles.forEach((name, xml) -> files.put("Doc_0/" + name, utf8(xml)));
+        return zip(files);
+    }
+
     public static String path(float x, float y, float w, float h, String data) {
         return "<ofd:PathObject ID=\"51\" Boundary=\"" + x + " " + y + " " + w + " " + h + "\">"
                 + "<ofd:AbbreviatedData>" + data + "</ofd:AbbreviatedData></ofd:PathObject>";
