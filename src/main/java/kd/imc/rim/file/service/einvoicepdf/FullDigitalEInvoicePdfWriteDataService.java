@@ -601,7 +601,7 @@ public class FullDigitalEInvoicePdfWriteDataService {
                 // "10,20,110,30" the centre x is 60 and the right x is 110, before diffX is added.
                 switch (fontAlign) {
                     case 1:
-                        x = (x + Float.parseFloat(loc[2])) / 2 + diffX;
+                        x = (x + Float.parseFloat(loc[2])) / 2;
                         break;
                     case 2:
                         x = Float.parseFloat(loc[2]);
