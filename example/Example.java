@@ -43,6 +43,16 @@ public class Example {
 
 
             // invoice PDF generation
+            case "invoice-pdf":
+                result = new kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService().createPdf(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice.class));
+                break;
+            case "invoice-upload":
+                result = new kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService().createAndUploadPdf(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice.class));
+                break;
 
 
             // ticket PDF generation

@@ -779,6 +779,8 @@ public class FullDigitalEInvoicePdfService {
         // 基础信息
         JSONObject dataJson = JSONObject.parseObject(JSON.toJSONString(fullDigitalEInvoice));
         List<PDFTemplatePosition> basicPositionList = getBasicContentPositionList(dataJson, contentJson, specialType);
+        // 负数发票标记
+        setDifferenceTaxType(contentJson, dataJson, basicPositionList);
         // 明细
         if (fullDigitalEInvoice.isInput()) {
             // 录入的发票添加标记
