@@ -234,14 +234,6 @@ public class FullDigitalEInvoicePdfWriteDataService {
 
         //最后一页 增加大写合计
         if (lastFlag) {
-            //货运/旅客运输
-            if ((SpecialTypeEnum.CARGO_TRANSPORT_SERVICE == specialType) || (SpecialTypeEnum.PASSENGER_TRANSPORT == specialType)) {
-                transportContent = drawTransportContent(specialType, specialHeight, kai);
-                // The same 5 mm header row is counted here for the last page.
-                specialHeight = specialHeight + 5;
-
-            }
-
             //大写合计表格
             tableContentHjdx = new PdfPTable(CONTENT_HJ_COLUMNS);
             tableContentHjdx.setTotalWidth(CONTENT_HJ_WIDTH_ARR);

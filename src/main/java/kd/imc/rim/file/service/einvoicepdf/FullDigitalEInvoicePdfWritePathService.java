@@ -37,7 +37,8 @@ public class FullDigitalEInvoicePdfWritePathService {
             Matcher matcher = TRANSLATE.matcher(position.getTransform());
             if (matcher.find()) {
                 x += Float.parseFloat(matcher.group(1));
-                y += Float.parseFloat(matcher.group(2));
+                // 偏移量按y向下给出，pdf的y向上，取反
+                y -= Float.parseFloat(matcher.group(2));
             }
         }
         contentByte.saveState();
