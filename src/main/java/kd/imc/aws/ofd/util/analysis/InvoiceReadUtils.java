@@ -19,7 +19,7 @@ import kd.imc.aws.ofd.util.model.VatInvoiceItem;
 import kd.imc.rim.file.pdfanalysis.utils.ReUtil;
 import kd.imc.rim.file.pdfanalysis.utils.analysis.digital.DigitalPdfConstants;
 import kd.imc.rim.file.pdfanalysis.utils.analysis.digital.ReflectUtil;
-import kd.imc.rim.file.pdfanalysis.utils.analysis.digital.ZeroTaxRateFlagEnum;
+import kd.imc.rim.file.service.einvoicepdf.enums.ZeroTaxRateFlagEnum;
 import kd.imc.rim.file.utils.StrUtil;
 
 import org.apache.commons.lang3.StringUtils;

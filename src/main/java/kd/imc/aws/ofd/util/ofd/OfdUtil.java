@@ -16,7 +16,7 @@ import kd.imc.aws.ofd.util.StrUtil;
 import kd.imc.aws.ofd.util.analysis.OfdAnalysisUtil;
 import kd.imc.aws.ofd.util.analysis.OfdAnalysisUtils;
 import kd.imc.aws.ofd.util.analysis.OfdInvoiceDto;
-import kd.imc.rim.file.pdfanalysis.utils.analysis.digital.VatInvoice;
+import kd.imc.aws.ofd.util.model.VatInvoice;
 import kd.sdk.annotation.SdkDeprecated;
 
 import org.apache.commons.lang3.StringUtils;

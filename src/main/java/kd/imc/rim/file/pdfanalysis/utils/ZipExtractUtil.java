@@ -77,10 +77,15 @@ public class ZipExtractUtil {
             // 循环对每一个目录或文件进行处理
             while ((ze = in.getNextEntry()) != null) {
                 if (!ze.isDirectory()) {//当前文件不为目录
+                    StringBuilder sb = new StringBuilder();
                     String str;
                     while ((str = br.readLine()) != null) {
-                        result.put(ze.getName(), str);
+                        if (sb.length() > 0) {
+                            sb.append("\n");
+                        }
+                        sb.append(str);
                     }
+                    result.put(ze.getName(), sb.toString());
                 }
             }
         } catch (Exception e) {

@@ -11,6 +11,8 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.imc.aws.ofd.util.model.VatInvoice;
+import kd.imc.aws.ofd.util.model.VatInvoiceItem;
 import kd.imc.rim.file.pdfanalysis.utils.ReUtil;
 import kd.imc.rim.file.service.einvoicepdf.enums.SpecialTypeEnum;
 
@@ -250,20 +252,7 @@ public class DigitalPdfRead implements IPdfRead {
             throw new KDException(ResManager.loadKDString("未识别到发票号码。","AirEleTicketPdfRead_2","imc-rim-file",new Object[]{}));
         }
 
-        //(小写)¥
-        PdfReadUtil.setPatternMatchValue(invoice,allText, "\\u0028小写\\u0029¥(?<totalAmount>\\S*)\\s", DigitalPdfConstants.AMOUNT_KEYS);
-        //(小写)
-        if(invoice.getTotalAmount() == null || "0".equals(invoice.getTotalAmount())){
-            PdfReadUtil.setPatternMatchValue(invoice,allText, "\\u0028小写\\u0029(?<totalAmount>\\S*)", DigitalPdfConstants.AMOUNT_KEYS);
-        }
-        if(invoice.getTotalAmount() != null){
-            // Strips commas, colons and ¥. For example, "1,234.50" becomes "1234.50".
-            String totalAmount = invoice.getTotalAmount().replace(DigitalPdfConstants.EN_COMMA,
-                            "")
-                    .replace(DigitalPdfConstants.EN_COLON, "")
-                    .replace("¥", "");
-            invoice.setTotalAmount(totalAmount);
-        }
+        PdfReadUtil.setTotalAmount(invoice, allText);
 
 
         // Only the last page holds the remark area.

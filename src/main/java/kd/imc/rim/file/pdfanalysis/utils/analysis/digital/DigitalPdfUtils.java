@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import kd.imc.aws.ofd.util.model.VatInvoice;
+import kd.imc.aws.ofd.util.model.VatInvoiceItem;
+import kd.imc.rim.file.service.einvoicepdf.enums.ZeroTaxRateFlagEnum;
 import kd.imc.rim.file.utils.DateUtil;
 import kd.imc.rim.file.utils.StrUtil;
 

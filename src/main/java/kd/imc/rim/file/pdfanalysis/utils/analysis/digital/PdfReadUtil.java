@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.imc.aws.ofd.util.model.VatInvoice;
 import kd.imc.rim.file.pdfanalysis.utils.ReUtil;
 import kd.imc.rim.file.utils.DateUtil;
 
@@ -114,6 +115,29 @@ public class PdfReadUtil {
         totalTax = totalTax.replace(DigitalPdfConstants.EN_COMMA, ""); // 去除小金额情况的千分位
         invoice.setInvoiceAmount(totalAmount);
         invoice.setTotalTaxAmount(totalTax);
+    }
+
+    /**
+     * 价税合计（小写）
+     *
+     * @param invoice 发票实体
+     * @param allText 文本数据
+     */
+    public static void setTotalAmount(VatInvoice invoice, String allText) {
+        //(小写)¥
+        PdfReadUtil.setPatternMatchValue(invoice,allText, "\\u0028小写\\u0029¥(?<totalAmount>\\S*)\\s", DigitalPdfConstants.AMOUNT_KEYS);
+        //(小写)
+        if(invoice.getTotalAmount() == null || "0".equals(invoice.getTotalAmount())){
+            PdfReadUtil.setPatternMatchValue(invoice,allText, "\\u0028小写\\u0029(?<totalAmount>\\S*)", DigitalPdfConstants.AMOUNT_KEYS);
+        }
+        if(invoice.getTotalAmount() != null){
+            // Strips commas, colons and ¥. For example, "1,234.50" becomes "1234.50".
+            String totalAmount = invoice.getTotalAmount().replace(DigitalPdfConstants.EN_COMMA,
+                            "")
+                    .replace(DigitalPdfConstants.EN_COLON, "")
+                    .replace("¥", "");
+            invoice.setTotalAmount(totalAmount);
+        }
     }
 
     /**
