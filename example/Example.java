@@ -28,6 +28,15 @@ public class Example {
                 result = ZipExtractUtil.extractXml(input, false);
                 break;
             // PDF files (read invoices, XBRL)
+            case "pdf-read":
+                result = kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil.read(input, false);
+                break;
+            case "pdf-read-more":
+                result = kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil.read(input, true);
+                break;
+            case "pdf-xbrl":
+                result = kd.imc.rim.file.pdfanalysis.utils.PdfXbrlExtractUtil.extractXbrl(input);
+                break;
 
 
             // OFD rendering
