@@ -8,7 +8,14 @@ import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -46,6 +53,24 @@ public class PdfTestSupport {
             }
             doc.save(out);
             return out.toByteArray();
+        }
+    }
+
+    /**
+     * Embeds one file in the document's name tree (replaces any earlier one).
+     */
+    public static void attach(PDDocument doc, String name, byte[] content) {
+        try {
+            PDComplexFileSpecification spec = new PDComplexFileSpecification();
+            spec.setFile(name);
+            spec.setEmbeddedFile(new PDEmbeddedFile(doc, new ByteArrayInputStream(content)));
+            PDEmbeddedFilesNameTreeNode tree = new PDEmbeddedFilesNameTreeNode();
+            tree.setNames(Collections.singletonMap(name, spec));
+            PDDocumentNameDictionary names = new PDDocumentNameDictionary(doc.getDocumentCatalog());
+            names.setEmbeddedFiles(tree);
+            doc.getDocumentCatalog().setNames(names);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
