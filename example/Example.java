@@ -28,6 +28,15 @@ public class Example {
                 result = ZipExtractUtil.extractXml(input, false);
                 break;
             // PDF files (read invoices, XBRL)
+            case "pdf-read":
+                result = kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil.read(input, false);
+                break;
+            case "pdf-read-more":
+                result = kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil.read(input, true);
+                break;
+            case "pdf-xbrl":
+                result = kd.imc.rim.file.pdfanalysis.utils.PdfXbrlExtractUtil.extractXbrl(input);
+                break;
 
 
             // OFD rendering
@@ -77,6 +86,16 @@ public class Example {
 
 
             // invoice PDF generation
+            case "invoice-pdf":
+                result = new kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService().createPdf(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice.class));
+                break;
+            case "invoice-upload":
+                result = new kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService().createAndUploadPdf(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice.class));
+                break;
 
 
             // ticket PDF generation
