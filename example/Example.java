@@ -90,6 +90,16 @@ public class Example {
 
 
             // ticket PDF generation
+            case "train-pdf":
+                result = new kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService().createElcTrain(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceTrain.class));
+                break;
+            case "air-pdf":
+                result = new kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService().createElcAir(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceAir.class));
+                break;
 
 
             default:

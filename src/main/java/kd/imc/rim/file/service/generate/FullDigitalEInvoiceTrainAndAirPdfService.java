@@ -113,6 +113,8 @@ public class FullDigitalEInvoiceTrainAndAirPdfService {
     public byte[] createElcAir(FullDigitalEInvoiceAir fullDigitalEInvoice) throws DocumentException {
         String invoiceStr = JSONObject.toJSONString(fullDigitalEInvoice);
         JSONObject dataJson = JSON.parseObject(invoiceStr);
+        // 行程单二维码内容不作为文字打印，二维码图片按票面信息生成
+        dataJson.remove("qrCode");
 
         // 对部分字段添加CNY前缀，保留两位小数
         if (StringUtils.isNotEmpty(fullDigitalEInvoice.getTicketPrice())) {
