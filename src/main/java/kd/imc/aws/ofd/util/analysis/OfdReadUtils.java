@@ -75,7 +75,7 @@ public class OfdReadUtils {
     }
   }
 
-  private static IOfdRead getOfdReadByType(InvoiceTypeEnum invoiceTypeEnum) {
+  static IOfdRead getOfdReadByType(InvoiceTypeEnum invoiceTypeEnum) {
     if (InvoiceTypeEnum.DIGITAL_ELE_INVOICE_ORDINARY == invoiceTypeEnum
         || InvoiceTypeEnum.DIGITAL_ELE_INVOICE_SPECIAL == invoiceTypeEnum) {
       return new DigitalInvoiceRead();
@@ -158,7 +158,7 @@ public class OfdReadUtils {
   /**
    * Returns the first match in ascending y, then x order.
    */
-  private static InvoiceTypeEnum getInvoiceType(
+  static InvoiceTypeEnum getInvoiceType(
       Map<BigDecimal, Map<BigDecimal, TextCode>> secondSortMap) {
     for (Map.Entry<BigDecimal, Map<BigDecimal, TextCode>> secondSortEntity :
         secondSortMap.entrySet()) {

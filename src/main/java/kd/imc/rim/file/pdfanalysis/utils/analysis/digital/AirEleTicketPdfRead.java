@@ -14,6 +14,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.imc.aws.ofd.util.model.AirEleTicket;
 import kd.imc.aws.ofd.util.model.AirEleTicketItem;
+import kd.imc.aws.ofd.util.model.TextCode;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -93,19 +94,19 @@ public class AirEleTicketPdfRead implements IPdfRead {
     }
 
     /**
-     * 按一页的行数据解析行程单，未识别到发票号码时抛出异常
+     * 按一页的行数据解析行程单，未识别到发票号码时抛出异常（ofd的AirEleTicketOfdRead同用）
      *
      * @param contentList 按y排列的行，每行按x排列
      */
-    public static AirEleTicket getAirEleTicket(List<List<PdfTextCode>> contentList, InvoiceTypeEnum invoiceType) {
+    public static AirEleTicket getAirEleTicket(List<? extends List<? extends TextCode>> contentList, InvoiceTypeEnum invoiceType) {
         AirEleTicket ticket = new AirEleTicket(invoiceType.getCode());
         StringBuilder allText = new StringBuilder();
-        List<PdfTextCode> passengerHead = null;
-        List<PdfTextCode> flightHead = null;
-        List<PdfTextCode> fareHead = null;
+        List<? extends TextCode> passengerHead = null;
+        List<? extends TextCode> flightHead = null;
+        List<? extends TextCode> fareHead = null;
         List<AirEleTicketItem> items = new ArrayList<>();
         AirEleTicketItem lastItem = null;
-        for (List<PdfTextCode> xList : contentList) {
+        for (List<? extends TextCode> xList : contentList) {
             StringBuilder lineBuilder = new StringBuilder();
             xList.forEach(code -> lineBuilder.append(code.getContent()).append(" "));
             String line = lineBuilder.toString();
@@ -160,7 +161,7 @@ public class AirEleTicketPdfRead implements IPdfRead {
     /**
      * 按表头为值行的每个单元格取值，金额去掉¥与千分位
      */
-    private static void setFieldsByHead(Object target, List<PdfTextCode> headList, List<PdfTextCode> valueList,
+    private static void setFieldsByHead(Object target, List<? extends TextCode> headList, List<? extends TextCode> valueList,
                                         Map<String, String> fields) {
         for (Map.Entry<String, String> entry : getValuesByHead(headList, valueList).entrySet()) {
             String field = fields.get(entry.getKey());
@@ -174,13 +175,13 @@ public class AirEleTicketPdfRead implements IPdfRead {
     /**
      * 每个值单元格归入中心点最近的表头，返回表头文本与值
      */
-    private static Map<String, String> getValuesByHead(List<PdfTextCode> headList, List<PdfTextCode> valueList) {
+    private static Map<String, String> getValuesByHead(List<? extends TextCode> headList, List<? extends TextCode> valueList) {
         Map<String, String> values = new HashMap<>();
-        for (PdfTextCode value : valueList) {
+        for (TextCode value : valueList) {
             BigDecimal center = value.getX().add(value.getWidth().divide(new BigDecimal("2")));
-            PdfTextCode nearest = null;
+            TextCode nearest = null;
             BigDecimal minDiff = null;
-            for (PdfTextCode head : headList) {
+            for (TextCode head : headList) {
                 BigDecimal diff = head.getX().add(head.getWidth().divide(new BigDecimal("2"))).subtract(center).abs();
                 if (minDiff == null || diff.compareTo(minDiff) < 0) {
                     minDiff = diff;

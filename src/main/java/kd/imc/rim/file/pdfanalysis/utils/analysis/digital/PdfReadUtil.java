@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.imc.aws.ofd.util.model.TextCode;
 import kd.imc.aws.ofd.util.model.VatInvoice;
 import kd.imc.rim.file.pdfanalysis.utils.ReUtil;
 import kd.imc.rim.file.utils.DateUtil;
@@ -212,13 +213,13 @@ public class PdfReadUtil {
      * @param rightX 最大边
      * @param param 参数
      */
-    public static String getLineText(List<PdfTextCode> pdfTextCodeList, BigDecimal leftX, BigDecimal rightX,
+    public static String getLineText(List<? extends TextCode> pdfTextCodeList, BigDecimal leftX, BigDecimal rightX,
                                      JSONObject param) {
         StringBuilder sb = new StringBuilder();
         BigDecimal startX = BigDecimal.ZERO;
         BigDecimal width = BigDecimal.ZERO; // 总宽度
         BigDecimal lastRightX = BigDecimal.ZERO; // 上一个单元格右边界
-        for (PdfTextCode code : pdfTextCodeList) {
+        for (TextCode code : pdfTextCodeList) {
             BigDecimal x = code.getX();
             // 只取左边界右侧3个点之后的内容
             if (x.compareTo(leftX.add(new BigDecimal("3"))) > 0 && (rightX == null || x.compareTo(rightX) < 0)) {

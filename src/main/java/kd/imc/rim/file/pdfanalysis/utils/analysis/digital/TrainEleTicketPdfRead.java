@@ -11,6 +11,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.imc.aws.ofd.constant.TrainEleTicketConstants;
+import kd.imc.aws.ofd.util.model.TextCode;
 import kd.imc.aws.ofd.util.model.TrainEleTicket;
 import kd.imc.rim.file.utils.DateUtil;
 
@@ -89,9 +90,9 @@ public class TrainEleTicketPdfRead implements IPdfRead {
     /**
      * @param contentList 页坐标文本信息
      * @return TrainEleTicket
-     * @Description 设置发票号码等信息
+     * @Description 设置发票号码等信息（ofd的TrainEleTicketOfdRead同用）
      */
-    private TrainEleTicket getTrainEleTicket(List<List<PdfTextCode>> contentList, InvoiceTypeEnum invoiceType) {
+    public static TrainEleTicket getTrainEleTicket(List<? extends List<? extends TextCode>> contentList, InvoiceTypeEnum invoiceType) {
 
 
         //对象初始化
@@ -100,11 +101,11 @@ public class TrainEleTicketPdfRead implements IPdfRead {
         int lineIndex = 1;
         // lineIndex moves forward only when setDataWithLineStr returns true. A line that fails
         // steps 1, 6, 8 or 10 leaves the step unchanged, so the next line is tried against it.
-        for (List<PdfTextCode> xList : contentList) {
+        for (List<? extends TextCode> xList : contentList) {
             String lineContent;
             //根据y排列的同一行文本信息
             StringBuilder lineContentBuilder = new StringBuilder();
-            for (PdfTextCode pdfTextCode : xList) {
+            for (TextCode pdfTextCode : xList) {
                 String content = pdfTextCode.getContent();
                 // A null content appends the text "null" followed by a space.
                 lineContentBuilder.append(content);

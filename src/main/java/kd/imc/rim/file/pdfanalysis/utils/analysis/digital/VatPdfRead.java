@@ -11,6 +11,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.imc.aws.ofd.util.model.TextCode;
 import kd.imc.aws.ofd.util.model.VatInvoice;
 import kd.imc.aws.ofd.util.model.VatInvoiceItem;
 import kd.imc.rim.file.pdfanalysis.utils.ReUtil;
@@ -75,6 +76,20 @@ public class VatPdfRead implements IPdfRead {
         String allText = dataJson.getString("allText");
 
         VatInvoice invoice = new VatInvoice(invoiceType.getCode());
+        setBasicData(invoice, allText);
+        PdfReadUtil.setInvoiceAmount(invoice, allText);
+
+        List<VatInvoiceItem> itemList = new ArrayList<>();
+        BigDecimal itemTopY = setItemList(contentList, itemList);
+        setPartyAndRemark(invoice, contentList, specialMap, itemTopY);
+        DigitalPdfUtils.setModelItemData(invoice, itemList);
+        return invoice;
+    }
+
+    /**
+     * 票头与票尾：通行费标识、机器编号、发票代码、号码、开票日期、校验码、价税合计、收款人、复核、开票人（ofd的VatInvoiceRead同用）
+     */
+    public static void setBasicData(VatInvoice invoice, String allText) {
         // 增值税电子普通发票(通行费)
         if (ReUtil.get("\\S*电子普通发票\\(通行费\\)", allText, 0) != null) {
             invoice.setInvoiceType(InvoiceTypeEnum.TOLL.getCode());
@@ -83,7 +98,6 @@ public class VatPdfRead implements IPdfRead {
                 DigitalPdfConstants.VAT_INVOICE_CODE_KEYS);
         PdfReadUtil.setSpecialInvoiceDate(invoice, allText);
         invoice.setInvoiceDate(DigitalPdfUtils.formatDate(invoice.getInvoiceDate()));
-        PdfReadUtil.setInvoiceAmount(invoice, allText);
         PdfReadUtil.setTotalAmount(invoice, allText);
         if (!PdfReadUtil.setPatternMatchValue(invoice, allText, DigitalPdfConstants.PAYEE_REG,
                 DigitalPdfConstants.PAYEE_KEYS)) {
@@ -91,10 +105,16 @@ public class VatPdfRead implements IPdfRead {
                     DigitalPdfConstants.PAYEE_KEYS);
         }
         PdfReadUtil.setPatternMatchValue(invoice, allText, "开票人:(?<drawer>\\S*)", DigitalPdfConstants.DRAWER_KEYS);
+    }
 
-        List<VatInvoiceItem> itemList = new ArrayList<>();
-        BigDecimal itemTopY = setItemList(contentList, itemList);
-        PdfTextCode totalAmountCode = specialMap.get(SpecialCodeEnum.TOTAL_AMOUNT.getCode());
+    /**
+     * 购买方、销售方与备注（ofd的VatInvoiceRead同用）
+     *
+     * @param itemTopY 明细表头的y，购买方在其之上
+     */
+    public static void setPartyAndRemark(VatInvoice invoice, List<? extends List<? extends TextCode>> contentList,
+                                         Map<String, ? extends TextCode> specialMap, BigDecimal itemTopY) {
+        TextCode totalAmountCode = specialMap.get(SpecialCodeEnum.TOTAL_AMOUNT.getCode());
         BigDecimal totalY = totalAmountCode == null ? null : totalAmountCode.getY();
         // 购买方：明细表头之上，购字与密码区之间
         PartyInfo buyer = getPartyInfo(contentList, null, itemTopY, specialMap.get(SpecialCodeEnum.BUYER_INFO.getCode()),
@@ -105,7 +125,7 @@ public class VatPdfRead implements IPdfRead {
         invoice.setBuyerAccount(buyer.bankAccount);
         // 销售方：价税合计之下，销字与备注之间
         if (totalY != null) {
-            PdfTextCode remarkCode = specialMap.get(SpecialCodeEnum.REMARK.getCode());
+            TextCode remarkCode = specialMap.get(SpecialCodeEnum.REMARK.getCode());
             PartyInfo saler = getPartyInfo(contentList, totalY, null, specialMap.get(SpecialCodeEnum.SALER_INFO.getCode()),
                     remarkCode);
             invoice.setSalerName(saler.name);
@@ -116,8 +136,6 @@ public class VatPdfRead implements IPdfRead {
                 invoice.setRemark(getRemark(contentList, totalY, remarkCode.getX()));
             }
         }
-        DigitalPdfUtils.setModelItemData(invoice, itemList);
-        return invoice;
     }
 
     /**
@@ -149,12 +167,12 @@ public class VatPdfRead implements IPdfRead {
     /**
      * 取y在(topY, bottomY)之间、标签与右边界之间的文本，按名称、纳税人识别号、地址电话、开户行及账号解析
      */
-    private static PartyInfo getPartyInfo(List<List<PdfTextCode>> contentList, BigDecimal topY, BigDecimal bottomY,
-                                          PdfTextCode labelCode, PdfTextCode rightCode) {
+    private static PartyInfo getPartyInfo(List<? extends List<? extends TextCode>> contentList, BigDecimal topY,
+                                          BigDecimal bottomY, TextCode labelCode, TextCode rightCode) {
         BigDecimal leftX = labelCode == null ? BigDecimal.ZERO : labelCode.getX();
         BigDecimal rightX = rightCode == null ? null : rightCode.getX();
         StringBuilder sb = new StringBuilder();
-        for (List<PdfTextCode> xList : contentList) {
+        for (List<? extends TextCode> xList : contentList) {
             BigDecimal y = xList.get(0).getY();
             if ((topY == null || y.compareTo(topY) > 0) && (bottomY == null || y.compareTo(bottomY) < 0)) {
                 sb.append(PdfReadUtil.getLineText(xList, leftX, rightX, null)).append("\r\n");
@@ -169,9 +187,10 @@ public class VatPdfRead implements IPdfRead {
     /**
      * 备注：价税合计之下、备注标签右侧，到收款人行为止
      */
-    private static String getRemark(List<List<PdfTextCode>> contentList, BigDecimal topY, BigDecimal remarkX) {
+    private static String getRemark(List<? extends List<? extends TextCode>> contentList, BigDecimal topY,
+                                    BigDecimal remarkX) {
         StringBuilder remark = new StringBuilder();
-        for (List<PdfTextCode> xList : contentList) {
+        for (List<? extends TextCode> xList : contentList) {
             if (xList.get(0).getY().compareTo(topY) <= 0) {
                 continue;
             }
