@@ -71,6 +71,12 @@ public class Example {
 
 
             // OFD fields by text position
+            case "ofd-read":
+                result = kd.imc.aws.ofd.util.analysis.OfdReadUtils.readData(input);
+                break;
+            case "ofd-vat":
+                result = kd.imc.aws.ofd.util.analysis.OfdAnalysisUtils.getData(input);
+                break;
 
 
             // OFD embedded data and XBRL
