@@ -71,6 +71,12 @@ public class Example {
 
 
             // OFD fields by text position
+            case "ofd-read":
+                result = kd.imc.aws.ofd.util.analysis.OfdReadUtils.readData(input);
+                break;
+            case "ofd-vat":
+                result = kd.imc.aws.ofd.util.analysis.OfdAnalysisUtils.getData(input);
+                break;
 
 
             // OFD embedded data and XBRL
@@ -99,6 +105,16 @@ public class Example {
 
 
             // ticket PDF generation
+            case "train-pdf":
+                result = new kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService().createElcTrain(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceTrain.class));
+                break;
+            case "air-pdf":
+                result = new kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService().createElcAir(
+                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
+                                kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceAir.class));
+                break;
 
 
             default:
