@@ -41,13 +41,13 @@ public class Example {
 
             // OFD rendering
             case "ofd-svg":
-                result = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToSvg(input);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToSvg(input);
                 break;
             case "ofd-png":
-                result = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToImage(input, 1, 1);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToPng(input);
                 break;
             case "ofd-images": {
-                java.util.List<Object> pages = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToMultImage(input, 1f, true, 1, -1);
+                java.util.List<Object> pages = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToMulPngStr(input);
                 for (int i = 0; i < pages.size(); i++) {
                     Files.write(Paths.get(args[2] + "-" + (i + 1) + ".png"), java.util.Base64.getDecoder().decode((String) pages.get(i)));
                 }
@@ -55,10 +55,10 @@ public class Example {
                 break;
             }
             case "ofd-pdf":
-                result = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToPdfNew(input, -1);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToPdf(input);
                 break;
             case "ofd-pdf-list": {
-                java.util.List<byte[]> pdfs = kd.imc.aws.ofd.util.ofd.OfdConvertUtil.convertToPdfList(input, -1);
+                java.util.List<byte[]> pdfs = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToPdfList(input, -1);
                 for (int i = 0; i < pdfs.size(); i++) {
                     Files.write(Paths.get(args[2] + "-" + (i + 1) + ".pdf"), pdfs.get(i));
                 }
@@ -66,7 +66,7 @@ public class Example {
                 break;
             }
             case "ofd-pages":
-                result = kd.imc.aws.ofd.util.ofd.OfdReadUtil.getPageNum(input);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getPageNum(input);
                 break;
 
 
@@ -75,19 +75,28 @@ public class Example {
                 result = kd.imc.aws.ofd.util.analysis.OfdReadUtils.readData(input);
                 break;
             case "ofd-vat":
-                result = kd.imc.aws.ofd.util.analysis.OfdAnalysisUtils.getData(input);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getVatInvoice(input);
                 break;
 
 
             // OFD embedded data and XBRL
+            case "ofd-invoice":
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getInvoiceJSON(input);
+                break;
+            case "ofd-all-electric":
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getAllElectricInvoiceJSON(input);
+                break;
+            case "ofd-xbrl":
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getXbrlJson(input);
+                break;
 
 
             // OFD signatures
             case "ofd-verify":
-                result = kd.imc.aws.ofd.util.ofd.OfdSignUtil.verifySign(input, false);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.verifySign(input);
                 break;
             case "ofd-verify-tax":
-                result = kd.imc.aws.ofd.util.ofd.OfdSignUtil.verifySign(input, true);
+                result = kd.imc.aws.ofd.util.ofd.OfdUtil.verifySignTax(input);
                 break;
 
 

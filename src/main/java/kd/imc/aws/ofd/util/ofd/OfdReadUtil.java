@@ -1,5 +1,8 @@
 package kd.imc.aws.ofd.util.ofd;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -12,6 +15,7 @@ import kd.bos.logging.LogFactory;
 import kd.imc.aws.ofd.config.exception.ReadException;
 import kd.imc.aws.ofd.util.CompressHelper;
 import kd.imc.aws.ofd.util.OfdErrorType;
+import kd.imc.aws.ofd.util.analysis.OfdReadUtils;
 
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
@@ -164,6 +168,19 @@ public class OfdReadUtil {
         }
         LOGGER.info("OFD文件中未找到发票数据");
         throw new ReadException(OfdErrorType.EXTRACT_ERROR);
+    }
+
+    /**
+     * 描述：按坐标读取数电票（OfdReadUtils.readData），返回 type、description、invoice，invoice 为 HashMap
+     */
+    public static Map<String, Object> extractAllElectricInvoiceData(byte[] fileBytes) {
+        JSONObject readJson = OfdReadUtils.readData(fileBytes);
+        Map<String, Object> dataMap = new HashMap<>();
+        dataMap.put("type", readJson.getString("type"));
+        dataMap.put("description", readJson.getString("description"));
+        Object invoice = readJson.get("invoice");
+        dataMap.put("invoice", invoice == null ? null : JSON.parseObject(JSON.toJSONString(invoice), HashMap.class));
+        return dataMap;
     }
 
     /**

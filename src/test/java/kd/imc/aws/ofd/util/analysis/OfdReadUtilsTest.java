@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import kd.imc.aws.ofd.util.model.VatInvoice;
 import kd.imc.aws.ofd.util.ofd.OfdTestFiles;
+import kd.imc.aws.ofd.util.ofd.OfdUtil;
 import kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtilTest;
 
 import org.junit.jupiter.api.Test;
@@ -102,13 +103,13 @@ class OfdReadUtilsTest {
     /** getVatInvoice's route: the header and its item list; a ticket or an unknown title gives no invoice. */
     @Test
     void getDataReadsVatInvoiceWithItems() throws Exception {
-        VatInvoice invoice = OfdAnalysisUtils.getData(ofd(PdfReadUtilTest.VAT));
+        VatInvoice invoice = OfdUtil.getVatInvoice(ofd(PdfReadUtilTest.VAT));
         assertEquals("12345678", invoice.getInvoiceNo());
         assertEquals("广州销售有限公司", invoice.getSalerName());
         assertEquals("*软件*技术服务费", invoice.getItem().get(0).getGoodsName());
-        assertEquals("24442000000012345678", OfdAnalysisUtils.getData(ofd(PdfReadUtilTest.DIGITAL)).getInvoiceNo());
-        assertNull(OfdAnalysisUtils.getData(ofd(PdfReadUtilTest.RAILWAY)));
-        assertNull(OfdAnalysisUtils.getData(ofd("100,40,收据")));
+        assertEquals("24442000000012345678", OfdUtil.getVatInvoice(ofd(PdfReadUtilTest.DIGITAL)).getInvoiceNo());
+        assertNull(OfdUtil.getVatInvoice(ofd(PdfReadUtilTest.RAILWAY)));
+        assertNull(OfdUtil.getVatInvoice(ofd("100,40,收据")));
     }
 
     @Test

@@ -42,7 +42,7 @@ class OfdConvertUtilTest {
 
     @Test
     void convertToSvgHoldsEveryPage() {
-        String svg = new String(OfdConvertUtil.convertToSvg(OFD), StandardCharsets.UTF_8);
+        String svg = new String(OfdUtil.convertToSvg(OFD), StandardCharsets.UTF_8);
         assertTrue(svg.contains(">Invoice 2024</text>"), svg);
         assertTrue(svg.contains(">电子发票(普通发票)</text>") || svg.contains(">电子发票（普通发票）</text>"), svg);
         assertTrue(svg.contains(">第二页 Page two</text>"), svg);
@@ -58,7 +58,7 @@ class OfdConvertUtilTest {
     void glyphTextIsDrawnAsOutlines() {
         String glyphText = text(3, 20, 10, 6, "AB").replace("</ofd:TextObject>",
                 "<ofd:CGTransform CodePosition=\"0\" CodeCount=\"2\" GlyphCount=\"2\"><ofd:Glyphs>36 37</ofd:Glyphs></ofd:CGTransform></ofd:TextObject>");
-        String svg = new String(OfdConvertUtil.convertToSvg(ofd(glyphText)), StandardCharsets.UTF_8);
+        String svg = new String(OfdUtil.convertToSvg(ofd(glyphText)), StandardCharsets.UTF_8);
         assertTrue(svg.contains("<path d='M "), svg);
         assertTrue(svg.contains("fill='#000080'"), svg);
         assertFalse(svg.contains(">AB</text>"), svg);
@@ -66,39 +66,38 @@ class OfdConvertUtilTest {
 
     @Test
     void convertToImageFollowsZoomAndType() throws IOException {
-        BufferedImage png = read(OfdConvertUtil.convertToImage(OFD, 1, OfdConstants.IMAGE_TYPE_PNG));
+        BufferedImage png = read(OfdUtil.convertToImage(OFD, OfdConstants.IMAGE_TYPE_PNG));
         assertEquals(794, png.getWidth());
         assertEquals(1058, png.getHeight());
-        byte[] jpeg = OfdConvertUtil.convertToImage(OFD, 2, OfdConstants.IMAGE_TYPE_JPEG);
+        byte[] jpeg = OfdUtil.convertToHDImage(OFD, 2, OfdConstants.IMAGE_TYPE_JPEG);
         assertEquals(0xFF, jpeg[0] & 0xFF);
         assertEquals(0xD8, jpeg[1] & 0xFF);
         assertEquals(1587, read(jpeg).getWidth());
         // the embedded image (blue disc at 160 + 15 mm, 80 + 15 mm) is painted
         Color centre = new Color(png.getRGB(661, 359));
         assertTrue(centre.getBlue() > 200 && centre.getRed() < 60, centre.toString());
-        ConvertException e = assertThrows(ConvertException.class, () -> OfdConvertUtil.convertToImage(OFD, 3.5f, 1));
+        ConvertException e = assertThrows(ConvertException.class, () -> OfdUtil.convertToHDPng(OFD, 3.5f));
         assertEquals(OfdErrorType.CONVERT_PNG_TOO_LARGE, e.getErrorType());
     }
 
     @Test
     void convertToMultImageGivesOneImagePerPage() throws IOException {
-        List<Object> pages = OfdConvertUtil.convertToMultImage(OFD, 1.5f, true, OfdConstants.IMAGE_TYPE_PNG, -1);
+        List<Object> pages = OfdUtil.convertToHDMulPngStr(OFD, 1.5f);
         assertEquals(2, pages.size());
         for (Object page : pages) {
             BufferedImage image = read(Base64.getDecoder().decode((String) page));
             assertEquals(1191, image.getWidth());
             assertEquals(794, image.getHeight());
         }
-        List<Object> second = OfdConvertUtil.convertToMultImage(OFD, 1, true, OfdConstants.IMAGE_TYPE_TIFF, 1);
-        assertEquals(1, second.size());
-        byte[] tiff = Base64.getDecoder().decode((String) second.get(0));
+        String second = OfdUtil.convertToImageByPageNo(OFD, 1, OfdConstants.IMAGE_TYPE_TIFF, 1);
+        byte[] tiff = Base64.getDecoder().decode(second);
         assertEquals("MM", new String(tiff, 0, 2, StandardCharsets.US_ASCII));
         assertEquals(529, read(tiff).getHeight());
     }
 
     @Test
     void convertToPdfHasOnePagePerOfdPage() throws IOException {
-        try (PDDocument pdf = PDDocument.load(OfdConvertUtil.convertToPdfNew(OFD, -1))) {
+        try (PDDocument pdf = PDDocument.load(OfdUtil.convertToPdf(OFD))) {
             assertEquals(2, pdf.getNumberOfPages());
             PDRectangle box = pdf.getPage(1).getMediaBox();
             assertEquals(595.3f, box.getWidth(), 0.1f);
@@ -110,7 +109,7 @@ class OfdConvertUtilTest {
 
     @Test
     void convertToPdfListGivesOnePdfPerPage() throws IOException {
-        List<byte[]> pdfs = OfdConvertUtil.convertToPdfList(OFD, -1);
+        List<byte[]> pdfs = OfdUtil.convertToPdfList(OFD, -1);
         assertEquals(2, pdfs.size());
         for (byte[] bytes : pdfs) {
             try (PDDocument pdf = PDDocument.load(bytes)) {
@@ -121,8 +120,8 @@ class OfdConvertUtilTest {
 
     @Test
     void getPageNumCountsPages() {
-        assertEquals(2, OfdReadUtil.getPageNum(OFD));
-        assertEquals(1, OfdReadUtil.getPageNum(ofd(text(3, 0, 0, 5, "x"))));
+        assertEquals(2, OfdUtil.getPageNum(OFD));
+        assertEquals(1, OfdUtil.getPageNum(ofd(text(3, 0, 0, 5, "x"))));
     }
 
     /** The seal picture of the first signature is drawn on page 1 at the stamp's boundary. */
@@ -147,7 +146,7 @@ class OfdConvertUtilTest {
                                 + "<ofd:SignedValue>/Doc_0/Signs/Sign_0/SignedValue.dat</ofd:SignedValue></ofd:Signature>"),
                         "Doc_0/Signs/Sign_0/SignedValue.dat", signedValue),
                 text(3, 20, 10, 6, "Signed"));
-        String svg = new String(OfdConvertUtil.convertToSvg(signed), StandardCharsets.UTF_8);
+        String svg = new String(OfdUtil.convertToSvg(signed), StandardCharsets.UTF_8);
         assertTrue(svg.contains("<image x=\"150mm\" y=\"90.0mm\" width=\"40mm\" height=\"40mm\" xlink:href=\"data:image/png;base64,"), svg);
     }
 

@@ -23,8 +23,8 @@ class OfdSignUtilTest {
     @ValueSource(booleans = {false, true})
     void signedOfdVerifiesForBothJobs(boolean v2020) throws Exception {
         byte[] ofd = SignedOfdBuilder.zip(SignedOfdBuilder.signedFiles(OfdConstants.TAX_CERT_ID, v2020));
-        assertTrue(OfdSignUtil.verifySign(ofd, false));
-        assertTrue(OfdSignUtil.verifySign(ofd, true));
+        assertTrue(OfdUtil.verifySign(ofd));
+        assertTrue(OfdUtil.verifySignTax(ofd));
         Map<String, Object> info = OfdSignUtil.verifySignAndGetCerInfo(ofd, true, true);
         assertEquals(true, info.get("result"));
         assertEquals("CN=Test Seller", info.get("subject"));
@@ -34,8 +34,8 @@ class OfdSignUtilTest {
     @Test
     void certificateFromAnotherIssuerFailsOnlyTheTaxForm() throws Exception {
         byte[] ofd = SignedOfdBuilder.zip(SignedOfdBuilder.signedFiles(OfdConstants.CZJ_CERT_ID, false));
-        assertTrue(OfdSignUtil.verifySign(ofd, false));
-        assertFalse(OfdSignUtil.verifySign(ofd, true));
+        assertTrue(OfdUtil.verifySign(ofd));
+        assertFalse(OfdUtil.verifySignTax(ofd));
     }
 
     static Stream<Arguments> brokenFiles() {
@@ -55,13 +55,13 @@ class OfdSignUtilTest {
         for (boolean v2020 : new boolean[]{false, true}) {
             Map<String, byte[]> files = SignedOfdBuilder.signedFiles(OfdConstants.TAX_CERT_ID, v2020);
             change.accept(files);
-            assertFalse(OfdSignUtil.verifySign(SignedOfdBuilder.zip(files), false), name);
+            assertFalse(OfdUtil.verifySign(SignedOfdBuilder.zip(files)), name);
         }
     }
 
     @Test
     void notAnOfdGivesFalse() {
-        assertFalse(OfdSignUtil.verifySign("not a zip".getBytes(StandardCharsets.UTF_8), false));
+        assertFalse(OfdUtil.verifySign("not a zip".getBytes(StandardCharsets.UTF_8)));
     }
 
     private static void replace(Map<String, byte[]> files, String name, String from, String to) {
