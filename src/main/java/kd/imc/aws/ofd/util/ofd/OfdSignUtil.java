@@ -1,6 +1,5 @@
 package kd.imc.aws.ofd.util.ofd;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +23,6 @@ import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 /**
@@ -51,16 +49,16 @@ public class OfdSignUtil {
         try {
             Map<String, byte[]> ofdFileMap = CompressHelper.decompress(data);
             //OFD.xml -> DocBody/Signatures -> Signatures.xml
-            Element signaturesEle = child(parse(ofdFileMap.get(OfdConstants.NOTE_ROOT)), OfdConstants.NOTE_SIGNATURE_ROOT);
+            Element signaturesEle = child(OfdReadUtil.getElementByByte(ofdFileMap.get(OfdConstants.NOTE_ROOT)), OfdConstants.NOTE_SIGNATURE_ROOT);
             if (signaturesEle == null) {
                 LOGGER.info("OFD文件没有签章");
                 return resultMap;
             }
-            String signaturesPath = getPath(signaturesEle.getTextTrim(), OfdConstants.NOTE_ROOT);
-            List<Element> signatureList = parse(ofdFileMap.get(signaturesPath)).elements(OfdConstants.NOTE_SIGNATURE);
+            String signaturesPath = OfdReadUtil.getDirPath(signaturesEle.getTextTrim(), OfdConstants.NOTE_ROOT);
+            List<Element> signatureList = OfdReadUtil.getElementByByte(ofdFileMap.get(signaturesPath)).elements(OfdConstants.NOTE_SIGNATURE);
             boolean result = !signatureList.isEmpty();
             for (Element signatureEle : signatureList) {
-                String baseLoc = getPath(signatureEle.attributeValue(OfdConstants.NOTE_ATTRIBUTE_BASE_LOC), signaturesPath);
+                String baseLoc = OfdReadUtil.getDirPath(signatureEle.attributeValue(OfdConstants.NOTE_ATTRIBUTE_BASE_LOC), signaturesPath);
                 result = result && verifySignature(ofdFileMap, baseLoc, tax, checkValidity, resultMap);
             }
             resultMap.put("result", result);
@@ -76,7 +74,7 @@ public class OfdSignUtil {
     private static boolean verifySignature(Map<String, byte[]> ofdFileMap, String signaturePath, boolean tax,
                                            boolean checkValidity, Map<String, Object> resultMap) throws Exception {
         byte[] signatureXml = ofdFileMap.get(signaturePath);
-        Element signatureEle = parse(signatureXml);
+        Element signatureEle = OfdReadUtil.getElementByByte(signatureXml);
         Element referencesEle = child(signatureEle, OfdConstants.NOTE_SIGNATURE_SIGNED_INFO + "/" + OfdConstants.NOTE_SIGNATURE_REFERENCES);
         String checkMethod = referencesEle.attributeValue(OfdConstants.NOTE_SIGNATURE_CHECK_METHOD);
         if (!OfdConstants.IDENTIFIES_SM3.equalsIgnoreCase(checkMethod) && !OfdConstants.ALGORITHM_IDENTIFIES_SM3.equals(checkMethod)) {
@@ -84,7 +82,7 @@ public class OfdSignUtil {
             return false;
         }
         for (Element referenceEle : referencesEle.elements(OfdConstants.NOTE_SIGNATURE_REFERENCE)) {
-            byte[] fileByte = ofdFileMap.get(getPath(referenceEle.attributeValue(OfdConstants.NOTE_SIGNATURE_FILE_REF), signaturePath));
+            byte[] fileByte = ofdFileMap.get(OfdReadUtil.getDirPath(referenceEle.attributeValue(OfdConstants.NOTE_SIGNATURE_FILE_REF), signaturePath));
             if (fileByte == null || !Base64.toBase64String(sm3(fileByte)).equals(referenceEle.elementTextTrim(OfdConstants.NOTE_SIGNATURE_CHECK_VALUE))) {
                 LOGGER.info("签章引用文件摘要不符：" + referenceEle.attributeValue(OfdConstants.NOTE_SIGNATURE_FILE_REF));
                 return false;
@@ -93,7 +91,7 @@ public class OfdSignUtil {
 
         //SES_Signature：2014版为(TBS_Sign, signature)，证书、签名算法为TBS_Sign的第6、7项；
         //2020版为(TBS_Sign, cert, signatureAlgID, signature, timeStamp)
-        String signedValuePath = getPath(signatureEle.elementTextTrim(OfdConstants.NOTE_SIGNATURE_SIGNED_VALUE), signaturePath);
+        String signedValuePath = OfdReadUtil.getDirPath(signatureEle.elementTextTrim(OfdConstants.NOTE_SIGNATURE_SIGNED_VALUE), signaturePath);
         ASN1Sequence sesSignature = ASN1Sequence.getInstance(ofdFileMap.get(signedValuePath));
         ASN1Sequence tbsSign = ASN1Sequence.getInstance(sesSignature.getObjectAt(0));
         boolean v2014 = sesSignature.size() == 2;
@@ -151,10 +149,6 @@ public class OfdSignUtil {
         return out;
     }
 
-    private static Element parse(byte[] xml) throws Exception {
-        return DocumentHelper.parseText(new String(xml, StandardCharsets.UTF_8)).getRootElement();
-    }
-
     /**
      * 按本地名逐级取子元素，path如DocBody/Signatures
      */
@@ -165,11 +159,4 @@ public class OfdSignUtil {
         return element;
     }
 
-    /**
-     * 以“/”开头为包内绝对路径，否则相对于basePath所在目录
-     */
-    private static String getPath(String loc, String basePath) {
-        loc = loc.trim();
-        return loc.startsWith("/") ? loc.substring(1) : basePath.substring(0, basePath.lastIndexOf('/') + 1) + loc;
-    }
 }
