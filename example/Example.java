@@ -1,9 +1,21 @@
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 
+import kd.imc.aws.ofd.util.analysis.OfdReadUtils;
+import kd.imc.aws.ofd.util.ofd.OfdUtil;
+import kd.imc.rim.file.pdfanalysis.utils.PdfXbrlExtractUtil;
 import kd.imc.rim.file.pdfanalysis.utils.ZipExtractUtil;
+import kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil;
+import kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService;
+import kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice;
+import kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService;
+import kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceAir;
+import kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceTrain;
 
 /**
  * Calls one job of the library on a file, as a host program would, and prints the result as JSON
@@ -18,6 +30,7 @@ public class Example {
         }
         String job = args[0];
         byte[] input = Files.readAllBytes(Paths.get(args[1]));
+        String text = new String(input, StandardCharsets.UTF_8);
         Object result;
         switch (job) {
             // zip files
@@ -29,36 +42,34 @@ public class Example {
                 break;
             // PDF files (read invoices, XBRL)
             case "pdf-read":
-                result = kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil.read(input, false);
+                result = PdfReadUtil.read(input, false);
                 break;
             case "pdf-read-more":
-                result = kd.imc.rim.file.pdfanalysis.utils.analysis.digital.PdfReadUtil.read(input, true);
+                result = PdfReadUtil.read(input, true);
                 break;
             case "pdf-xbrl":
-                result = kd.imc.rim.file.pdfanalysis.utils.PdfXbrlExtractUtil.extractXbrl(input);
+                result = PdfXbrlExtractUtil.extractXbrl(input);
                 break;
-
-
             // OFD rendering
             case "ofd-svg":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToSvg(input);
+                result = OfdUtil.convertToSvg(input);
                 break;
             case "ofd-png":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToPng(input);
+                result = OfdUtil.convertToPng(input);
                 break;
             case "ofd-images": {
-                java.util.List<Object> pages = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToMulPngStr(input);
+                List<Object> pages = OfdUtil.convertToMulPngStr(input);
                 for (int i = 0; i < pages.size(); i++) {
-                    Files.write(Paths.get(args[2] + "-" + (i + 1) + ".png"), java.util.Base64.getDecoder().decode((String) pages.get(i)));
+                    Files.write(Paths.get(args[2] + "-" + (i + 1) + ".png"), Base64.getDecoder().decode((String) pages.get(i)));
                 }
                 result = pages.size() + " pages written as " + args[2] + "-N.png";
                 break;
             }
             case "ofd-pdf":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToPdf(input);
+                result = OfdUtil.convertToPdf(input);
                 break;
             case "ofd-pdf-list": {
-                java.util.List<byte[]> pdfs = kd.imc.aws.ofd.util.ofd.OfdUtil.convertToPdfList(input, -1);
+                List<byte[]> pdfs = OfdUtil.convertToPdfList(input, -1);
                 for (int i = 0; i < pdfs.size(); i++) {
                     Files.write(Paths.get(args[2] + "-" + (i + 1) + ".pdf"), pdfs.get(i));
                 }
@@ -66,66 +77,50 @@ public class Example {
                 break;
             }
             case "ofd-pages":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getPageNum(input);
+                result = OfdUtil.getPageNum(input);
                 break;
-
-
             // OFD fields by text position
             case "ofd-read":
-                result = kd.imc.aws.ofd.util.analysis.OfdReadUtils.readData(input);
+                result = OfdReadUtils.readData(input);
                 break;
             case "ofd-vat":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getVatInvoice(input);
+                result = OfdUtil.getVatInvoice(input);
                 break;
-
-
             // OFD embedded data and XBRL
             case "ofd-invoice":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getInvoiceJSON(input);
+                result = OfdUtil.getInvoiceJSON(input);
                 break;
             case "ofd-all-electric":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getAllElectricInvoiceJSON(input);
+                result = OfdUtil.getAllElectricInvoiceJSON(input);
                 break;
             case "ofd-xbrl":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.getXbrlJson(input);
+                result = OfdUtil.getXbrlJson(input);
                 break;
-
-
             // OFD signatures
             case "ofd-verify":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.verifySign(input);
+                result = OfdUtil.verifySign(input);
                 break;
             case "ofd-verify-tax":
-                result = kd.imc.aws.ofd.util.ofd.OfdUtil.verifySignTax(input);
+                result = OfdUtil.verifySignTax(input);
                 break;
-
-
             // invoice PDF generation
             case "invoice-pdf":
-                result = new kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService().createPdf(
-                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
-                                kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice.class));
+                result = new FullDigitalEInvoicePdfService().createPdf(
+                        JSON.parseObject(text, FullDigitalEInvoice.class));
                 break;
             case "invoice-upload":
-                result = new kd.imc.rim.file.service.einvoicepdf.FullDigitalEInvoicePdfService().createAndUploadPdf(
-                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
-                                kd.imc.rim.file.service.einvoicepdf.dto.FullDigitalEInvoice.class));
+                result = new FullDigitalEInvoicePdfService().createAndUploadPdf(
+                        JSON.parseObject(text, FullDigitalEInvoice.class));
                 break;
-
-
             // ticket PDF generation
             case "train-pdf":
-                result = new kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService().createElcTrain(
-                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
-                                kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceTrain.class));
+                result = new FullDigitalEInvoiceTrainAndAirPdfService().createElcTrain(
+                        JSON.parseObject(text, FullDigitalEInvoiceTrain.class));
                 break;
             case "air-pdf":
-                result = new kd.imc.rim.file.service.generate.FullDigitalEInvoiceTrainAndAirPdfService().createElcAir(
-                        com.alibaba.fastjson.JSON.parseObject(new String(input, java.nio.charset.StandardCharsets.UTF_8),
-                                kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceAir.class));
+                result = new FullDigitalEInvoiceTrainAndAirPdfService().createElcAir(
+                        JSON.parseObject(text, FullDigitalEInvoiceAir.class));
                 break;
-
-
             default:
                 System.err.println("unknown job: " + job);
                 System.exit(2);
