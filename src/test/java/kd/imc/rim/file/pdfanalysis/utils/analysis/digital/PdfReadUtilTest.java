@@ -161,6 +161,13 @@ public class PdfReadUtilTest {
     }
 
     @Test
+    void reclassifiesOrdinaryTollInvoice() throws Exception {
+        String[] toll = java.util.stream.Stream.concat(java.util.stream.Stream.of("40,60,通行费"),
+                java.util.Arrays.stream(DIGITAL)).toArray(String[]::new);
+        assertEquals("72", invoice(PdfReadUtil.read(PdfTestSupport.pdf(null, toll), false)).getString("invoiceType"));
+    }
+
+    @Test
     void readsAirItinerary() throws Exception {
         byte[] pdf = PdfTestSupport.pdf(null, AIR);
         JSONObject json = PdfReadUtil.read(pdf, false);
