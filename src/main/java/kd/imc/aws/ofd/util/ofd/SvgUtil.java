@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import kd.imc.aws.ofd.util.ExportQrCode;
 import kd.imc.aws.ofd.util.StrUtil;
+import kd.imc.aws.ofd.util.analysis.OfdReadUtils;
 
 import org.apache.batik.svggen.font.Font;
 import org.apache.batik.svggen.font.Glyph;
@@ -249,7 +250,7 @@ public class SvgUtil {
 				}
 				String textStr = textCodeEle.getText();
 				if (StringUtils.isNotEmpty(textStr)) {
-					textStr = StrUtil.replaceSpecailCharNoBlank(textStr);
+					textStr = OfdReadUtils.replaceSpecailCharNoBlank(textStr);
 				}
 				// 文字位置信息
 				String offsetXStr = textCodeEle.attributeValue("X");
