@@ -3,8 +3,6 @@ package kd.imc.rim.file.utils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -12,8 +10,8 @@ import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.imc.rim.file.utils.pdf.PDFTemplateUtils;
 
-import org.apache.commons.io.IOUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
@@ -35,12 +33,9 @@ public class PDFXmlUtils {
      * @return 模版信息，根元素为key
      */
     public static JSONObject getPDFTemplateInfoFromXMLFile(String path) {
-        try (InputStream inputStream = PDFXmlUtils.class.getClassLoader().getResourceAsStream(path)) {
-            if (inputStream == null) {
-                throw new KDException(new ErrorCode("B0322", "template file is not exist: " + path));
-            }
-            return getTemplateInfo(IOUtils.toString(inputStream, StandardCharsets.UTF_8));
-        } catch (IOException | DocumentException e) {
+        try {
+            return getTemplateInfo(new String(PDFTemplateUtils.getPDFTemplateInfoBytes(path), StandardCharsets.UTF_8));
+        } catch (DocumentException e) {
             log.error("读取模版文件出错", e);
             throw new KDException(new ErrorCode("B0322", "template file can't be read: " + path));
         }

@@ -46,14 +46,21 @@ public class OfdReadUtil {
      * 描述：按 "A/B" 形式的路径逐级取根节点下的元素文本，如 OFD.xml 的 DocBody/DocRoot
      */
     static String getTextByPath(byte[] xmlBytes, String path) {
-        Element element = getElementByByte(xmlBytes);
+        Element element = getChildByPath(getElementByByte(xmlBytes), path);
+        return element == null ? null : element.getTextTrim();
+    }
+
+    /**
+     * 描述：按 "A/B" 形式的路径逐级取子元素，缺少某一级时返回 null
+     */
+    static Element getChildByPath(Element element, String path) {
         for (String name : path.split("/")) {
             if (element == null) {
                 return null;
             }
             element = element.element(name);
         }
-        return element == null ? null : element.getTextTrim();
+        return element;
     }
 
     /**
@@ -78,11 +85,7 @@ public class OfdReadUtil {
      * 描述：取 BaseLoc 指向的文件（相对文档目录）的根节点
      */
     static Element getElementByPath(Map<String, byte[]> ofdFileMap, Element locEle, String docRootDirPath) {
-        String baseLoc = locEle.attributeValue("BaseLoc");
-        if (!baseLoc.startsWith("/")) {
-            baseLoc = docRootDirPath + baseLoc;
-        }
-        return getElementByPath(ofdFileMap, baseLoc);
+        return getElementByPath(ofdFileMap, getDirPath(locEle.attributeValue("BaseLoc"), docRootDirPath));
     }
 
     static Element getElementByPath(Map<String, byte[]> ofdFileMap, String path) {
@@ -111,9 +114,9 @@ public class OfdReadUtil {
      */
     public static int getPageNum(byte[] fileBytes) {
         Map<String, byte[]> ofdFileMap = CompressHelper.decompress(fileBytes);
-        String docRootPath = getTextByPath(ofdFileMap.get("OFD.xml"), "DocBody/DocRoot");
+        String docRootPath = getTextByPath(ofdFileMap.get(OfdConstants.NOTE_ROOT), OfdConstants.NOTE_DOC_ROOT);
         Element documentEle = getElementByPath(ofdFileMap, docRootPath);
-        return documentEle.element("Pages").elements("Page").size();
+        return documentEle.element(OfdConstants.NOTE_PAGES).elements(OfdConstants.NOTE_PAGE).size();
     }
 
     /**

@@ -49,12 +49,12 @@ public class OfdSignUtil {
         try {
             Map<String, byte[]> ofdFileMap = CompressHelper.decompress(data);
             //OFD.xml -> DocBody/Signatures -> Signatures.xml
-            Element signaturesEle = child(OfdReadUtil.getElementByByte(ofdFileMap.get(OfdConstants.NOTE_ROOT)), OfdConstants.NOTE_SIGNATURE_ROOT);
-            if (signaturesEle == null) {
+            String signaturesLoc = OfdReadUtil.getTextByPath(ofdFileMap.get(OfdConstants.NOTE_ROOT), OfdConstants.NOTE_SIGNATURE_ROOT);
+            if (signaturesLoc == null) {
                 LOGGER.info("OFD文件没有签章");
                 return resultMap;
             }
-            String signaturesPath = OfdReadUtil.getDirPath(signaturesEle.getTextTrim(), OfdConstants.NOTE_ROOT);
+            String signaturesPath = OfdReadUtil.getDirPath(signaturesLoc, OfdConstants.NOTE_ROOT);
             List<Element> signatureList = OfdReadUtil.getElementByByte(ofdFileMap.get(signaturesPath)).elements(OfdConstants.NOTE_SIGNATURE);
             boolean result = !signatureList.isEmpty();
             for (Element signatureEle : signatureList) {
@@ -75,7 +75,7 @@ public class OfdSignUtil {
                                            boolean checkValidity, Map<String, Object> resultMap) throws Exception {
         byte[] signatureXml = ofdFileMap.get(signaturePath);
         Element signatureEle = OfdReadUtil.getElementByByte(signatureXml);
-        Element referencesEle = child(signatureEle, OfdConstants.NOTE_SIGNATURE_SIGNED_INFO + "/" + OfdConstants.NOTE_SIGNATURE_REFERENCES);
+        Element referencesEle = OfdReadUtil.getChildByPath(signatureEle, OfdConstants.NOTE_SIGNATURE_SIGNED_INFO + "/" + OfdConstants.NOTE_SIGNATURE_REFERENCES);
         String checkMethod = referencesEle.attributeValue(OfdConstants.NOTE_SIGNATURE_CHECK_METHOD);
         if (!OfdConstants.IDENTIFIES_SM3.equalsIgnoreCase(checkMethod) && !OfdConstants.ALGORITHM_IDENTIFIES_SM3.equals(checkMethod)) {
             LOGGER.info("不支持的摘要算法：" + checkMethod);
@@ -147,16 +147,6 @@ public class OfdSignUtil {
         byte[] out = new byte[digest.getDigestSize()];
         digest.doFinal(out, 0);
         return out;
-    }
-
-    /**
-     * 按本地名逐级取子元素，path如DocBody/Signatures
-     */
-    private static Element child(Element element, String path) {
-        for (String name : path.split("/")) {
-            element = element.element(name);
-        }
-        return element;
     }
 
 }
