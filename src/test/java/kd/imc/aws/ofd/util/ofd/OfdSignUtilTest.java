@@ -22,7 +22,7 @@ class OfdSignUtilTest {
     @ParameterizedTest(name = "2020 layout: {0}")
     @ValueSource(booleans = {false, true})
     void signedOfdVerifiesForBothJobs(boolean v2020) throws Exception {
-        byte[] ofd = SignedOfdBuilder.zip(SignedOfdBuilder.signedFiles(OfdConstants.TAX_CERT_ID, v2020));
+        byte[] ofd = OfdTestFiles.zip(SignedOfdBuilder.signedFiles(OfdConstants.TAX_CERT_ID, v2020));
         assertTrue(OfdUtil.verifySign(ofd));
         assertTrue(OfdUtil.verifySignTax(ofd));
         Map<String, Object> info = OfdSignUtil.verifySignAndGetCerInfo(ofd, true, true);
@@ -33,7 +33,7 @@ class OfdSignUtilTest {
 
     @Test
     void certificateFromAnotherIssuerFailsOnlyTheTaxForm() throws Exception {
-        byte[] ofd = SignedOfdBuilder.zip(SignedOfdBuilder.signedFiles(OfdConstants.CZJ_CERT_ID, false));
+        byte[] ofd = OfdTestFiles.zip(SignedOfdBuilder.signedFiles(OfdConstants.CZJ_CERT_ID, false));
         assertTrue(OfdUtil.verifySign(ofd));
         assertFalse(OfdUtil.verifySignTax(ofd));
     }
@@ -55,7 +55,7 @@ class OfdSignUtilTest {
         for (boolean v2020 : new boolean[]{false, true}) {
             Map<String, byte[]> files = SignedOfdBuilder.signedFiles(OfdConstants.TAX_CERT_ID, v2020);
             change.accept(files);
-            assertFalse(OfdUtil.verifySign(SignedOfdBuilder.zip(files)), name);
+            assertFalse(OfdUtil.verifySign(OfdTestFiles.zip(files)), name);
         }
     }
 

@@ -1,6 +1,5 @@
 package kd.imc.aws.ofd.util.ofd;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -8,8 +7,6 @@ import java.security.SecureRandom;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.bouncycastle.asn1.*;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
@@ -81,17 +78,6 @@ final class SignedOfdBuilder {
         DERBitString signature = new DERBitString(sign(key, toSign.getEncoded()));
         files.put("Doc_0/Signs/Sign_0/SignedValue.dat", (v2020 ? seq(toSign, certOctets, GMObjectIdentifiers.sm2sign_with_sm3, signature) : seq(toSign, signature)).getEncoded());
         return files;
-    }
-
-    static byte[] zip(Map<String, byte[]> files) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (Map.Entry<String, byte[]> file : files.entrySet()) {
-                zip.putNextEntry(new ZipEntry(file.getKey()));
-                zip.write(file.getValue());
-            }
-        }
-        return out.toByteArray();
     }
 
     private static void put(Map<String, byte[]> files, String name, String xml) {
