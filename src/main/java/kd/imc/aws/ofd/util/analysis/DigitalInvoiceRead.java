@@ -258,7 +258,7 @@ public class DigitalInvoiceRead implements IOfdRead {
         String taxNo = ReUtil.get("纳税人识别号:(?<taxNo>\\S*)", lineContent, 1);
         if (taxNo != null) {
             setPartyTaxNo(invoice, taxNo, buyerFlag);
-            return true;
+            return false;
         }
 
         // Rows that hold tax number, address or phone labels never extend the name.
@@ -334,7 +334,7 @@ public class DigitalInvoiceRead implements IOfdRead {
 
         // The subtotal or total label may be split into two text codes, so the next code is
         // checked for the second character.
-        if ("小".equals(content) || "合".equals(content)) {
+        if (("小".equals(content) || "合".equals(content)) && xList.size() > 1) {
 
             TextCode nextTextCode = xList.get(1);
             String nextContent = InvoiceReadUtils.replaceSpaceToEmpty(nextTextCode.getContent());

@@ -222,7 +222,7 @@ public class OfdConvertUtil {
             Element tempElePath = tempEleMap.get(tempId);
 
             //不是所有的OFD 文件都具备上面的关系
-            if (!tempEleList.isEmpty() && tempElePath == null) {
+            if (i < tempEleList.size() && tempElePath == null) {
                 tempElePath = tempEleList.get(i);
             }
 
@@ -485,10 +485,10 @@ public class OfdConvertUtil {
         File file = null;
         Font font = null;
         try {
-            // Font.create takes a file path, so the bytes are written to a file in the working
-            // directory named by the current millisecond. The file is deleted in finally. Any
-            // failure returns null, and the _font and _unitsPerEm keys are then not stored.
-            file = new File(String.valueOf(System.currentTimeMillis()));
+            // Font.create takes a file path, so the bytes are written to a new temporary file. The
+            // file is deleted in finally. Any failure returns null, and the _font and _unitsPerEm
+            // keys are then not stored.
+            file = File.createTempFile("ofdfont", null);
             FileUtils.writeByteArrayToFile(file, fontBytes);
             String filePath = file.getAbsolutePath();
             font = Font.create(filePath);

@@ -64,8 +64,9 @@ public class OfdGlyphUtils {
     /**
      * Contours with a single point (start >= end) are dropped with null, which the caller skips.
      * Two on-curve points give a line, and an off-curve point followed by an on-curve point also
-     * gives a line. An off-curve point with a successor gives a quadratic curve using that
-     * successor as the end point. A trailing off-curve point gives a line.
+     * gives a line. An off-curve point with an on-curve successor gives a quadratic curve ending at
+     * that successor; with an off-curve successor the curve ends midway between the two. A
+     * trailing off-curve point gives a curve back to the first point.
      */
     private static StringBuilder processContour(Glyph glyph, int start, int end, float dx, float dy, float du) {
         if (start >= end) return null;
@@ -102,6 +103,11 @@ public class OfdGlyphUtils {
                 if (!p1.onCurve && p2.onCurve) {
                     // 直线
                     path.append(" L ").append(x2).append(" ").append(y2);
+                } else if (!p3.onCurve) {
+                    // Two control points in a row: the curve ends at the on-curve point implied
+                    // midway between them, and the next segment takes p3 as its control point.
+                    path.append(" Q ").append(x2).append(" ").append(y2)
+                        .append(" ").append((x2 + x3) / 2).append(" ").append((y2 + y3) / 2);
                 } else {
                     // 二次贝塞尔曲线，跳过终点
                     path.append(" Q ").append(x2).append(" ").append(y2)
@@ -110,13 +116,18 @@ public class OfdGlyphUtils {
                     // it.
                     i++;
                 }
+            } else if (!p2.onCurve) {
+                // 处理最后一段: a trailing control point curves back to the first point
+                path.append(" Q ").append(x2).append(" ").append(y2)
+                    .append(" ").append(firstX).append(" ").append(firstY);
             } else {
                 // 处理最后一段
                 path.append(" L ").append(x2).append(" ").append(y2);
             }
         }
 
-        // Closing returns to the first point with a straight segment.
+        // Closing returns to the first point with a straight segment, or with none after a
+        // trailing control point's curve.
         path.append(" Z");
         return path;
     }

@@ -773,11 +773,11 @@ public class SvgUtil {
 			if (imageName != null && !"".equals(imageName)) {
 				byte[] imageFileByte = (byte[]) multiMediaMap.get(resourceID + "_BYTE");
 				if (imageFileByte == null || imageFileByte.length == 0) {
-					return imageBuffer;
+					continue;
 				}
 				imageBase64Str = ExportQrCode.getImageBase64(imageFileByte, imageName.split("\\.")[1]);
 				if (imageBase64Str == null) {
-					return imageBuffer;
+					continue;
 				}
 				imageBuffer.append("<image x=\"").append(offsetX + Float.parseFloat(boundaryArr[0]) + ctmX).append("mm\" ");
 				imageBuffer.append("y=\"").append(offsetY + Float.parseFloat(boundaryArr[1]) + ctmY).append("mm\" ");

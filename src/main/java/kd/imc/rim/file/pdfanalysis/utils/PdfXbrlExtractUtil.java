@@ -323,7 +323,9 @@ public class PdfXbrlExtractUtil {
                         if (filename != null) {
                             // 获取文件
                             PDEmbeddedFile embeddedFile = getEmbeddedFile(fileSpec);
-                            files.put(filename, embeddedFile.toByteArray());
+                            if (embeddedFile != null) {
+                                files.put(filename, embeddedFile.toByteArray());
+                            }
                         }
                     }
                 }
@@ -339,10 +341,11 @@ public class PdfXbrlExtractUtil {
                             String filename = fileSpec.getFile();
                             if (filename != null) {
                                 PDEmbeddedFile embeddedFile = getEmbeddedFile(fileSpec);
-                                files.put(filename, embeddedFile.toByteArray());
+                                if (embeddedFile != null) {
+                                    files.put(filename, embeddedFile.toByteArray());
+                                }
                             }
                         }
-                        break;
                     }
                 }
             }

@@ -140,6 +140,7 @@ public class ZipExtractUtil {
             }
         } catch (Exception e) {
             logger.error("zip解析失败", e);
+            result = new HashMap<>(1);
         }
 
         return result;

@@ -605,8 +605,8 @@ public class FullDigitalEInvoicePdfWriteDataService {
                 under.showTextAligned(fontAlign, value, x + diffX, y + diffY, 0);
             }
             under.endText();
-            under.restoreState();
         }
+        under.restoreState();
     }
 
     /**

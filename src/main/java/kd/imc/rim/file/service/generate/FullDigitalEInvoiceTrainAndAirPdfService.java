@@ -256,11 +256,12 @@ public class FullDigitalEInvoiceTrainAndAirPdfService {
         // 生成二维码
         String invoiceDateStr = DateUtil.formatDate("yyyyMMdd", issueDate);
         String invoiceNo = dataJson.getString("invoiceNo");
-        String totalAmount = dataJson.getString("totalAmount");
+        // totalAmount carries its printed "¥" or "CNY " prefix here; the QR code takes the number.
+        String totalAmount = StrUtil.nullToEmpty(dataJson.getString("totalAmount")).replace("¥", "").replace("CNY ", "");
         String ewmStr = null;
         Image image = null;
         // A failure here is swallowed and image stays null, so the PDF is still produced, only
-        // without a QR code. totalAmount at this point already carries its "¥" or "CNY " prefix.
+        // without a QR code.
         try {
             ewmStr = QRCodeUtil.createStringByStr(invoiceType, invoiceNo, totalAmount, invoiceDateStr);
             image = Image.getInstance(QRCodeUtil.encoderQRCodeByte(ewmStr));

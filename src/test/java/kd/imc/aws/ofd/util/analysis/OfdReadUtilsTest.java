@@ -74,6 +74,16 @@ class OfdReadUtilsTest {
         assertFields(inv.getJSONArray("item").getJSONObject(0), "goodsName", "*软件*技术服务费", "taxRate", "0.13");
     }
 
+    /** An item name wrapped onto a row of its own that holds only "合" does not end the items. */
+    @Test
+    void readsDigitalInvoiceWithWrappedItemName() {
+        String[] runs = java.util.stream.Stream.concat(java.util.Arrays.stream(PdfReadUtilTest.DIGITAL),
+                java.util.stream.Stream.of("40,185,合")).toArray(String[]::new);
+        JSONObject inv = read(runs, "2", "invoiceNo", "24442000000012345678", "totalAmount", "113.00");
+        assertEquals(1, inv.getJSONArray("item").size());
+        assertFields(inv.getJSONArray("item").getJSONObject(0), "goodsName", "*软件*技术服务费合", "detailAmount", "100.00");
+    }
+
     @Test
     void readsAirItinerary() {
         JSONObject t = read(PdfReadUtilTest.AIR, "3", "invoiceType", "28", "invoiceNo", "24110000000012345678",

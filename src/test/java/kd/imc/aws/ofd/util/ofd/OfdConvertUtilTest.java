@@ -13,15 +13,21 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import kd.imc.aws.ofd.config.exception.ConvertException;
+import kd.imc.aws.ofd.util.CompressHelper;
 import kd.imc.aws.ofd.util.OfdErrorType;
+
+import org.apache.batik.svggen.font.Glyph;
+import org.apache.batik.svggen.font.table.GlyphDescription;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -62,6 +68,40 @@ class OfdConvertUtilTest {
         assertTrue(svg.contains("<path d='M "), svg);
         assertTrue(svg.contains("fill='#000080'"), svg);
         assertFalse(svg.contains(">AB</text>"), svg);
+    }
+
+    /** Two control points in a row meet at their midpoint; a last control point curves back to the start. */
+    @Test
+    void glyphContoursFollowTrueTypeCurves() {
+        int[][] points = {{0, 0, 1}, {100, 0, 0}, {100, 100, 0}, {0, 100, 1}, {200, 0, 1}, {300, 0, 1}, {300, 100, 0}};
+        GlyphDescription description = (GlyphDescription) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GlyphDescription.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getPointCount": return points.length;
+                        case "getContourCount": return 2;
+                        case "getEndPtOfContours": return (Integer) args[0] == 0 ? 3 : 6;
+                        case "getFlags": return (byte) points[(Integer) args[0]][2];
+                        case "getXCoordinate": return (short) points[(Integer) args[0]][0];
+                        case "getYCoordinate": return (short) points[(Integer) args[0]][1];
+                        case "isComposite": return false;
+                        default: return (short) 0;
+                    }
+                });
+        assertEquals("<path d='M 0.0 0.0 Q 100.0 0.0 100.0 -50.0 Q 100.0 -100.0 0.0 -100.0 Z"
+                        + "M 200.0 0.0 L 300.0 0.0 Q 300.0 -100.0 200.0 0.0 Z' fill='#000'  />",
+                OfdGlyphUtils.convertGlyphToPath(new Glyph(description, (short) 0, 0), 0, 0, OfdGlyphUtils.pxTomm(1), "#000", null));
+    }
+
+    /** Pages that name no template take the templates by index, and pages past them take none. */
+    @Test
+    void pagesWithoutTemplateReference() {
+        Map<String, byte[]> files = new LinkedHashMap<>(CompressHelper.decompress(ofd(text(3, 20, 10, 6, "Page one"),
+                text(3, 20, 10, 6, "Page two"), text(3, 20, 10, 6, "Page three"))));
+        files.replaceAll((name, bytes) -> name.startsWith("Doc_0/Pages/") ? OfdTestFiles.utf8(new String(bytes,
+                StandardCharsets.UTF_8).replace("<ofd:Template TemplateID=\"2\"/>", "")) : bytes);
+        String svg = new String(OfdUtil.convertToSvg(OfdTestFiles.zip(files)), StandardCharsets.UTF_8);
+        assertTrue(svg.contains(">Page three</text>"), svg);
+        assertEquals(1, svg.split("L 755.9055 0.0", -1).length - 1, svg);
     }
 
     @Test

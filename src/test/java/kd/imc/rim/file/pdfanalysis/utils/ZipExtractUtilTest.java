@@ -43,5 +43,6 @@ class ZipExtractUtilTest {
         }
         assertTrue(ZipExtractUtil.extractFileForXml(PdfTestSupport.zip("a.xml", noInvoice.toString())).isEmpty());
         assertEquals(2, ZipExtractUtil.extractFileForXml(PdfTestSupport.zip("a.xml", XBRL, "a.sign", "s")).size());
+        assertTrue(ZipExtractUtil.extractFileForXml(PdfTestSupport.zip("a.xml", XBRL, "b.txt", "x")).isEmpty());
     }
 }

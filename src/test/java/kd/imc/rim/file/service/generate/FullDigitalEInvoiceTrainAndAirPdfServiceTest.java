@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -12,8 +18,10 @@ import kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceAir;
 import kd.imc.rim.file.service.generate.model.FullDigitalEInvoiceTrain;
 import kd.imc.rim.file.service.generate.model.item.FullDigitalEInvoiceAirItem;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
@@ -98,18 +106,27 @@ class FullDigitalEInvoiceTrainAndAirPdfServiceTest {
         }
     }
 
-    private static void assertOnePageWithQrCode(byte[] pdf) throws IOException {
+    /** Checks the page count and returns the text of the page's QR code. */
+    private static String onePageQrText(byte[] pdf) throws Exception {
         try (PDDocument document = PDDocument.load(pdf)) {
             assertEquals(1, document.getNumberOfPages());
-            PDPage page = document.getPage(0);
-            assertTrue(page.getResources().getXObjectNames().iterator().hasNext(), "QR code image");
+            PDResources resources = document.getPage(0).getResources();
+            for (COSName name : resources.getXObjectNames()) {
+                if (resources.getXObject(name) instanceof PDImageXObject) {
+                    BufferedImage image = ((PDImageXObject) resources.getXObject(name)).getImage();
+                    int[] rgb = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+                    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(image.getWidth(), image.getHeight(), rgb)))).getText();
+                }
+            }
+            return null;
         }
     }
 
     @Test
     void createElcTrainPrintsTheTicket() throws Exception {
         byte[] pdf = service.createElcTrain(train());
-        assertOnePageWithQrCode(pdf);
+        assertEquals("01,29,,24119000000012345678,553.00,20240305,", onePageQrText(pdf));
         String text = text(pdf);
         for (String expected : new String[] {"24119000000012345678", "2024年03月05日", "北京南", "Beijingnan", "G1",
                 "上海虹桥", "Shanghaihongqiao", "2024年03月08日", "07:00开", "0512A", "二等座", "票价:", "¥553.00",
@@ -138,7 +155,7 @@ class FullDigitalEInvoiceTrainAndAirPdfServiceTest {
     @Test
     void createElcAirPrintsTheItineraryWithTwoSegments() throws Exception {
         byte[] pdf = service.createElcAir(air());
-        assertOnePageWithQrCode(pdf);
+        assertEquals("01,28,,24312000000087654321,1500.09,20240301,", onePageQrText(pdf));
         String text = text(pdf);
         for (String expected : new String[] {"24312000000087654321", "2024-03-01", "李四", "110101199001011234",
                 "国内", "红冲", "原发票号码:", "24312000000011112222", "北京首都", "CA1501", "上海虹桥", "MU5301",

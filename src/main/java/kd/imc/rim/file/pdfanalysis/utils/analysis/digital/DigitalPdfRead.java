@@ -28,10 +28,9 @@ public class DigitalPdfRead implements IPdfRead {
 
 
     /**
-     * Each page goes through the three-argument overload with the page index as its total, so
-     * header fields are re-read on every page and the remark is read only on page one. Line items
-     * from all pages go into one invoice. Any exception, including a missing invoice number,
-     * returns the error JSON with no data.
+     * Header fields are read on page one and the remark on the last page. Line items from all
+     * pages go into one invoice. Any exception, including a missing invoice number, returns the
+     * error JSON with no data.
      */
     @Override
     public JSONObject read(PDDocument document, InvoiceTypeEnum invoiceType){
@@ -43,7 +42,7 @@ public class DigitalPdfRead implements IPdfRead {
                 List<List<PdfTextCode>> contentList = PdfReadUtil.getContentListByPageNum(document ,i);
                 // This call runs before setFirstItemList because it throws on a page where no
                 // invoice number is found, and then no items from that page are collected.
-                setVatInvoice(invoice,contentList,i);
+                setVatInvoice(invoice,contentList,i,totalPageNum);
                 setFirstItemList(contentList,initItemList);
             }
             if(StringUtils.isEmpty(invoice.getInvoiceNo())){
@@ -195,7 +194,7 @@ public class DigitalPdfRead implements IPdfRead {
         if (content.equals("小计")
                 || content.equals("合计")){
             return true;
-        }else if ("小".equals(content) || "合".equals(content)) {
+        }else if (("小".equals(content) || "合".equals(content)) && xList.size() > 1) {
             PdfTextCode nextPdfTextCode = xList.get(1);
             String nextContent = DigitalPdfUtils.replaceSpaceToEmpty(nextPdfTextCode.getContent());
             return "计".equals(nextContent);

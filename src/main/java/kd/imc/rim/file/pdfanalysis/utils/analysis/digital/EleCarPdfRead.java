@@ -121,11 +121,11 @@ public class EleCarPdfRead implements IPdfRead {
             // previous fragment's start X.
             for (Map.Entry<BigDecimal, PdfTextCode> entry : lineListMap.entrySet()) {
                 BigDecimal key = entry.getKey();
-                lineBuilder.append(entry.getValue().getContent());
                 BigDecimal diffX = key.subtract(lastX);
                 if (BigDecimal.ZERO.compareTo(lastX) != 0 && diffX.compareTo(THRESHOLD_X_DIFF) > 0) {
                     lineBuilder.append(" ");
                 }
+                lineBuilder.append(entry.getValue().getContent());
                 lastX = key;
             }
             // The space-free copy is used only to detect section headers. The spaced text is what
@@ -285,6 +285,7 @@ public class EleCarPdfRead implements IPdfRead {
                 content = pdfTextCode.getY().compareTo(pdfTextCodePre.getY()) < 0 ?
                         content + pdfTextCodePre.getContent() : pdfTextCodePre.getContent() + content;
                 pdfTextCode.setContent(content);
+                lineListMap.remove(pdfTextCodePre.getX());
             }
             lineListMap.put(x, pdfTextCode);
         });

@@ -87,8 +87,7 @@ public class PDFTextStripperDigital extends PDFTextStripper {
         try {
             String colorSpaceType = pdColor.getColorSpace().getName();
             float[] colorValue = pdColor.getComponents();
-            // Only DeviceGray yields the bare "1.00" that writeString drops as white. White in RGB
-            // or CMYK gives a different string and is kept.
+            // writeString drops white: gray "1.00", RGB (1.00, 1.00, 1.00) and CMYK all zero.
             if (colorSpaceType.equals("DeviceGray")) {
                 float gray = colorValue[0];
                 return String.format("%.2f", gray);
@@ -144,7 +143,8 @@ public class PDFTextStripperDigital extends PDFTextStripper {
         for (TextPosition text : textPositions) {
             String color = textColors.get(text);
             //忽略白色字符
-            if ("1.00".equals(color)) {
+            if ("1.00".equals(color) || "RGB: (1.00, 1.00, 1.00)".equals(color)
+                    || "CMYK: (0.00, 0.00, 0.00, 0.00)".equals(color)) {
                 continue;
             }
 

@@ -160,6 +160,16 @@ public class PdfReadUtilTest {
         assertEquals("24442000000012345678", list.getJSONObject(0).getString("invoiceNo"));
     }
 
+    /** Two pages of one invoice: the header is read on page one, the remark on the last page. */
+    @Test
+    void readsDigitalInvoiceRemarkOnLastPage() throws Exception {
+        String[] first = java.util.Arrays.stream(DIGITAL).filter(run -> !run.matches("\\d+,(230|250),.*"))
+                .toArray(String[]::new);
+        JSONObject inv = invoice(PdfReadUtil.read(PdfTestSupport.pdf(null, first, DIGITAL), false));
+        assertEquals("测试备注", inv.getString("remark"));
+        assertEquals(2, inv.getJSONArray("item").size());
+    }
+
     @Test
     void reclassifiesOrdinaryTollInvoice() throws Exception {
         String[] toll = java.util.stream.Stream.concat(java.util.stream.Stream.of("40,60,通行费"),
@@ -233,6 +243,23 @@ public class PdfReadUtilTest {
         assertEquals("24440000000011112222", t.getString("invoiceNo"));
         assertEquals("测试个人", t.getString("buyerName"));
         assertEquals("110101199001011234", t.getString("buyerTaxNo"));
+        assertEquals("100000.00", t.getString("totalAmount"));
+    }
+
+    /** Used-car invoice: a value drawn in two fragments, and a seller name wrapped onto a second row. */
+    @Test
+    void readsUsedCarInvoice() throws Exception {
+        JSONObject t = invoice(PdfReadUtil.read(PdfTestSupport.pdf(null, new String[] {
+            "180,40,电子发票（二手车销售统一发票）", "40,60,发票号码:", "82,60,24440000000033334444",
+            "40,80,买方单位/个人", "110,80,张", "122,80,三", "200,80,单位代码/身份证号码", "300,80,110101199001011234",
+            "40,110,卖方单位/个人", "110,110,广州二手车", "200,110,单位代码/身份证号码", "300,110,91440101MA5SALE02Y",
+            "113,120,交易有限公司", "40,150,车价合计", "130,150,壹拾万圆整", "300,150,小写", "340,150,100000.00"}), false));
+        assertEquals("84", t.getString("invoiceType"));
+        assertEquals("24440000000033334444", t.getString("invoiceNo"));
+        assertEquals("张三", t.getString("buyerName"));
+        assertEquals("110101199001011234", t.getString("buyerTaxNo"));
+        assertEquals("广州二手车交易有限公司", t.getString("salerName"));
+        assertEquals("91440101MA5SALE02Y", t.getString("salerTaxNo"));
         assertEquals("100000.00", t.getString("totalAmount"));
     }
 
