@@ -40,8 +40,8 @@ public class DigitalPdfRead implements IPdfRead {
             List<VatInvoiceItem> initItemList = new ArrayList<>();
             for(int i = 1;i <=totalPageNum;i++){
                 List<List<PdfTextCode>> contentList = PdfReadUtil.getContentListByPageNum(document ,i);
-                // This call runs before setFirstItemList because it throws on a page where no
-                // invoice number is found, and then no items from that page are collected.
+                // This call runs before setFirstItemList because it throws when page one holds no
+                // invoice number, and then no items are collected.
                 setVatInvoice(invoice,contentList,i,totalPageNum);
                 setFirstItemList(contentList,initItemList);
             }
