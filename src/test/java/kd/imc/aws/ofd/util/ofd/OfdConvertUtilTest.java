@@ -28,7 +28,6 @@ import kd.imc.aws.ofd.util.OfdErrorType;
 
 import org.apache.batik.svggen.font.Glyph;
 import org.apache.batik.svggen.font.table.GlyphDescription;
-
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.bouncycastle.asn1.ASN1Integer;

@@ -21,6 +21,7 @@ import kd.imc.rim.file.service.generate.model.item.FullDigitalEInvoiceAirItem;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
@@ -112,8 +113,9 @@ class FullDigitalEInvoiceTrainAndAirPdfServiceTest {
             assertEquals(1, document.getNumberOfPages());
             PDResources resources = document.getPage(0).getResources();
             for (COSName name : resources.getXObjectNames()) {
-                if (resources.getXObject(name) instanceof PDImageXObject) {
-                    BufferedImage image = ((PDImageXObject) resources.getXObject(name)).getImage();
+                PDXObject xObject = resources.getXObject(name);
+                if (xObject instanceof PDImageXObject) {
+                    BufferedImage image = ((PDImageXObject) xObject).getImage();
                     int[] rgb = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
                     return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                             new RGBLuminanceSource(image.getWidth(), image.getHeight(), rgb)))).getText();
