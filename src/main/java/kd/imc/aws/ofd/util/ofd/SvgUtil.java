@@ -40,10 +40,8 @@ public class SvgUtil {
 		float templateOffsetY = 0;
 		if ((tempSvgMap != null) && (!tempSvgMap.isEmpty())) {
 			templateSvgBuffer = (StringBuilder) (tempSvgMap.get("svgBuffer"));
-			String offsetX = "offsetX";
-			templateOffsetX = (float) tempSvgMap.get(offsetX);
-			String offsetY$ = "offsetY";
-			templateOffsetY = (float) tempSvgMap.get(offsetY$);
+			templateOffsetX = (float) tempSvgMap.get("offsetX");
+			templateOffsetY = (float) tempSvgMap.get("offsetY");
 		}
 
 		// 处理范围偏移量
@@ -76,10 +74,8 @@ public class SvgUtil {
 		// 取得模板和单据偏移量的较大值
 		offsetHeight = Math.max(templateOffsetY, offsetHeight);
 		areaWidth = Math.max(templateOffsetX, areaWidth);
-		String offsetX = "offsetX";
-		String offsetY$ = "offsetY";
-		svgMap.put(offsetX, areaWidth);
-		svgMap.put(offsetY$, offsetHeight);
+		svgMap.put("offsetX", areaWidth);
+		svgMap.put("offsetY", offsetHeight);
 
 		if (tempSvgMap != null) {
 			// 添加模板偏移量
@@ -596,7 +592,7 @@ public class SvgUtil {
 				if (area != null) {
 					Element path = area.element("Path");
 					if (path != null && !"NonZero".equals(path.attributeValue("Rule"))) {
-						String ctmStr = (String) path.attributeValue("CTM");
+						String ctmStr = path.attributeValue("CTM");
 						if (StringUtils.isNotEmpty(ctmStr)) {
 							lineEle.addAttribute("CTM", ctmStr);
 						}
