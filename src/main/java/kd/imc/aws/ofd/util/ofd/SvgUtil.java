@@ -597,10 +597,10 @@ public class SvgUtil {
 							lineEle.addAttribute("CTM", ctmStr);
 						}
 						// 取路径绘制数据
-						String abbreviatedDataClib = path.elementText("AbbreviatedData");
-						if (!StringUtils.isEmpty(abbreviatedDataClib)
-								&& !abbreviatedDataClib.trim().endsWith("C")) {
-							abbreviatedData = abbreviatedDataClib;
+						String clipAbbreviatedData = path.elementText("AbbreviatedData");
+						if (!StringUtils.isEmpty(clipAbbreviatedData)
+								&& !clipAbbreviatedData.trim().endsWith("C")) {
+							abbreviatedData = clipAbbreviatedData;
 							// 需要修改线条的length
 							setLineEleBoundary(lineEle, path);
 						}
@@ -688,8 +688,8 @@ public class SvgUtil {
 	 */
 	public static float getPxByMM(float mmValue) {
 		// 固定分辨率
-		float reslustion = 96;
-		return ((mmValue * reslustion) / 25.4f);
+		float resolution = 96;
+		return ((mmValue * resolution) / 25.4f);
 	}
 
 	private static StringBuilder getPathBuffer(String strokeColor, String fillColor,
@@ -794,7 +794,7 @@ public class SvgUtil {
 
 	private static String getOffsetBuffer(String textStr, float xIndex, float yIndex, String deltaX, String deltaY,
 			float zoomX, float zoomY) {
-		StringBuilder offsetYBuffer = new StringBuilder();
+		StringBuilder offsetBuffer = new StringBuilder();
 		float lastX = xIndex;
 		float lastY = yIndex;
 		if (!StringUtils.isEmpty(deltaX)) {
@@ -811,9 +811,9 @@ public class SvgUtil {
 			deltaYArr = deltaY.split(" ");
 		}
 		for (int i = 0; i < textStr.length(); i++) {
-			offsetYBuffer.append("<tspan x=\"").append(lastX);
-			offsetYBuffer.append("mm\" y=\"").append(lastY).append("mm\">");
-			offsetYBuffer.append(getCdataStr(textStr.substring(i, i + 1))).append("</tspan>");
+			offsetBuffer.append("<tspan x=\"").append(lastX);
+			offsetBuffer.append("mm\" y=\"").append(lastY).append("mm\">");
+			offsetBuffer.append(getCdataStr(textStr.substring(i, i + 1))).append("</tspan>");
 			if (i < textStr.length() - 1) {
 				float offsetX = 0, offsetY = 0;
 				if (deltaXArr != null) {
@@ -835,7 +835,7 @@ public class SvgUtil {
 				lastY += offsetY * zoomY;
 			}
 		}
-		return offsetYBuffer.toString();
+		return offsetBuffer.toString();
 	}
 
 	/**
