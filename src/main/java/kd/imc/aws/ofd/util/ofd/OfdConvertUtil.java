@@ -181,7 +181,7 @@ public class OfdConvertUtil {
         }
 
         //ofd文件最大宽度
-        float svgWidth = 210;
+        float svgWidth = OfdConstants.OFD_DEFAULT_WIDTH;
 
         //获取模板
         List<Element> tempEleList = commonDataEle.elements("TemplatePage");

@@ -58,16 +58,16 @@ public class SvgUtil {
 			if (areaHeight == 0) {
 				if (pageNum == 0) {
 					//发票是单独一页的
-					areaHeight = 140;
+					areaHeight = OfdConstants.OFD_DEFAULT_FIRST_HEIGHT;
 				} else {
 					//增值税专票,清单处理
-					areaHeight = 297;
+					areaHeight = OfdConstants.OFD_DEFAULT_OTHER_HEIGHT;
 				}
 			}
 			offsetHeight = offsetY + areaHeight;
 			areaWidth = Float.parseFloat(areaArr[2]);
 			if (areaWidth == 0) {
-				areaWidth = 210;
+				areaWidth = OfdConstants.OFD_DEFAULT_WIDTH;
 			}
 		}
 
@@ -477,7 +477,7 @@ public class SvgUtil {
 				float lineWidthFloat = Float.parseFloat(lineWidth);
 				// 如果宽度为零,需要配成默认值 0.25
 				if (lineWidthFloat <= 0) {
-					lineWidthFloat = 0.25f;
+					lineWidthFloat = OfdConstants.STROKE_WIDTH;
 				}
 				if (StrUtil.isEmpty(ctmStr) && boundaryArr.length == 4 && tempArr.length == 2
 						&& tempArr[1].contains("L")) {
