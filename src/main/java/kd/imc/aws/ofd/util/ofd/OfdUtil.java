@@ -79,7 +79,7 @@ public class OfdUtil {
 		result.setTotalAmount(invoiceMap.get("TaxInclusiveTotalAmount") == null ? ""
 				: (String) invoiceMap.get("TaxInclusiveTotalAmount"));
 		result.setTotalTaxAmount(invoiceMap.get("TaxTotalAmount") == null ? ""
-				: "***".equals((String)invoiceMap.get("TaxTotalAmount")) ? "0.0" : (String) invoiceMap.get("TaxTotalAmount"));
+				: "***".equals(invoiceMap.get("TaxTotalAmount")) ? "0.0" : (String) invoiceMap.get("TaxTotalAmount"));
 		result.setCheckCode(invoiceMap.get("InvoiceCheckCode") == null ? ""
 				: (String) invoiceMap.get("InvoiceCheckCode"));
 		Map<String, Object> seller = (Map<String, Object>) invoiceMap.get("Seller");
@@ -89,12 +89,12 @@ public class OfdUtil {
 			result.setSalerTaxNo(seller.get("SellerTaxID") == null ? ""
 					: (String) seller.get("SellerTaxID"));
 		}
-		Map<String, Object> Buyer = (Map<String, Object>) invoiceMap.get("Buyer");
-		if (null != Buyer) {
-			result.setBuyerName(Buyer.get("BuyerName") == null ? ""
-					: (String) Buyer.get("BuyerName"));
-			result.setBuyerTaxNo(Buyer.get("BuyerTaxID") == null ? ""
-					: (String) Buyer.get("BuyerTaxID"));
+		Map<String, Object> buyer = (Map<String, Object>) invoiceMap.get("Buyer");
+		if (null != buyer) {
+			result.setBuyerName(buyer.get("BuyerName") == null ? ""
+					: (String) buyer.get("BuyerName"));
+			result.setBuyerTaxNo(buyer.get("BuyerTaxID") == null ? ""
+					: (String) buyer.get("BuyerTaxID"));
 		}
 		return result;
 	}
