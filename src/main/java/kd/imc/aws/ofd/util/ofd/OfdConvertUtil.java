@@ -191,7 +191,7 @@ public class OfdConvertUtil {
         Element pagesEle = documentEle.element("Pages");
         List<Element> pageEleList = pagesEle.elements("Page");
         Element annotationsEle = documentEle.element("Annotations");
-        Map<Integer, Element> annotationsEleList = getAnnotationList(annotationsEle, docRootDirPath, ofdFileMap);
+        Map<Integer, Element> annotationEleMap = getAnnotationList(annotationsEle, docRootDirPath, ofdFileMap);
 
 
         // 渲染ofd的位置
@@ -244,15 +244,15 @@ public class OfdConvertUtil {
             //处理页
             Map<String, Object> pageSvgMap = SvgUtil.getPageSvg(pageEle, firstPageArea, fontFamilyMap, tempSvgMap, multiMediaMap, nowSvgHeight, i, signSvgString, isDwfx);
             StringBuilder buffer = (StringBuilder) pageSvgMap.get("svgBuffer");
-            float demoWidth = (float) pageSvgMap.get("offsetX");
+            float pageWidth = (float) pageSvgMap.get("offsetX");
             // Content extending past the declared box widens the whole SVG.
-            if (demoWidth > svgWidth) {
-                svgWidth = demoWidth;
+            if (pageWidth > svgWidth) {
+                svgWidth = pageWidth;
             }
             // Annotations are attached only when the annotation map has an entry for this page
             // index.
-            if (annotationsEleList != null && !annotationsEleList.isEmpty() && annotationsEleList.get(i) != null) {
-                String text = annotationsEleList.get(i).element("FileLoc").getText();
+            if (annotationEleMap != null && !annotationEleMap.isEmpty() && annotationEleMap.get(i) != null) {
+                String text = annotationEleMap.get(i).element("FileLoc").getText();
                 if (StringUtils.isNotEmpty(text)) {
                     if (text.startsWith("/")) {
                         text = text.substring(1);
@@ -572,15 +572,15 @@ public class OfdConvertUtil {
 
         //ofd的图片在MultiMedia节点里，图片的路径是MediaFile节点
         //有可能ofd会出现 MultiMedias节点的下一层有两个MultiMedia节点的情况
-        String baseLoc1 = multiMediaEle.attributeValue("BaseLoc");
-        if (!StringUtils.isEmpty(baseLoc1)) {
-            baseLoc1 += "/";
+        String mediaBaseLoc = multiMediaEle.attributeValue("BaseLoc");
+        if (!StringUtils.isEmpty(mediaBaseLoc)) {
+            mediaBaseLoc += "/";
         } else {
-            baseLoc1 = "";
+            mediaBaseLoc = "";
         }
         // A leading slash is dropped because archive entry keys are relative.
-        if (baseLoc1.startsWith("/")) {
-            baseLoc1 = baseLoc1.substring(1);
+        if (mediaBaseLoc.startsWith("/")) {
+            mediaBaseLoc = mediaBaseLoc.substring(1);
         }
         List<Element> elements = multiMediaEle.elements("MultiMedias");
         if (elements != null && !elements.isEmpty()) {
@@ -588,12 +588,12 @@ public class OfdConvertUtil {
                 List<Element> subElements = ele.elements("MultiMedia");
                 if (subElements != null && !subElements.isEmpty()) {
                     String pathPre = OfdReadUtil.getLastDirPath(baseLoc).toString();
-                    String baseLocCopy = baseLoc1;
+                    String baseLocCopy = mediaBaseLoc;
                     // Media paths are made relative to the resource file's directory unless
                     // BaseLoc already starts with it. For example, "Doc_0/DocumentRes.xml" with
                     // BaseLoc "Res" gives "Doc_0/Res/".
-                    if (!baseLoc1.startsWith(pathPre)) {
-                        baseLocCopy = pathPre + baseLoc1;
+                    if (!mediaBaseLoc.startsWith(pathPre)) {
+                        baseLocCopy = pathPre + mediaBaseLoc;
                     }
                     setMultiMediaMap(multiMediaMap, subElements, baseLocCopy, ofdFileMap);
                 }
@@ -799,9 +799,9 @@ public class OfdConvertUtil {
             return null;
         }
 
-        ASN1Sequence ASN1Sequence0 = (ASN1Sequence) detail.getObjectAt(0);
+        ASN1Sequence tbsSign = (ASN1Sequence) detail.getObjectAt(0);
         //SES_Seal
-        ASN1Sequence signPict = (ASN1Sequence) ASN1Sequence0.getObjectAt(1);
+        ASN1Sequence signPict = (ASN1Sequence) tbsSign.getObjectAt(1);
 
 
         //SES_SignInfo ->SES_SESSeal->SES_Header->(seveid,type)
