@@ -146,7 +146,7 @@ public class OfdConvertUtil {
             LOGGER.info("签章数据不存在!");
         }
         //获取Document前缀  Doc_0/
-        String docRootDirPath = OfdReadUtil.getLastDirPath(docRootPath).toString();
+        String docRootDirPath = OfdReadUtil.getLastDirPath(docRootPath);
 
         //转换字节为Element
         byte[] documentByte = OfdReadUtil.getByteByPath(ofdFileMap, docRootPath);
@@ -587,7 +587,7 @@ public class OfdConvertUtil {
             for (Element ele : elements) {
                 List<Element> subElements = ele.elements("MultiMedia");
                 if (subElements != null && !subElements.isEmpty()) {
-                    String pathPre = OfdReadUtil.getLastDirPath(baseLoc).toString();
+                    String pathPre = OfdReadUtil.getLastDirPath(baseLoc);
                     String baseLocCopy = mediaBaseLoc;
                     // Media paths are made relative to the resource file's directory unless
                     // BaseLoc already starts with it. For example, "Doc_0/DocumentRes.xml" with
@@ -684,7 +684,7 @@ public class OfdConvertUtil {
             }
             // PageRes is resolved against the directory of the page's own content file, not the
             // document root.
-            String dirPrefix = OfdReadUtil.getLastDirPath(pageFullPath).toString();
+            String dirPrefix = OfdReadUtil.getLastDirPath(pageFullPath);
             String fullPageResPath = dirPrefix + pageResPath;
             byte[] pageResByte = ofdFileMap.get(fullPageResPath);
             if (pageResByte == null) {
@@ -858,7 +858,7 @@ public class OfdConvertUtil {
         //获取ofd目录下的主目录 Doc_0/Document.xml
         String docRootPath = OfdReadUtil.getTextByPath(ofdMainByte, "DocBody/DocRoot");
         //获取Document前缀  Doc_0/
-        String docRootDirPath = OfdReadUtil.getLastDirPath(docRootPath).toString();
+        String docRootDirPath = OfdReadUtil.getLastDirPath(docRootPath);
 
         //转换字节为Element
         byte[] documentByte = OfdReadUtil.getByteByPath(ofdFileMap, docRootPath);
