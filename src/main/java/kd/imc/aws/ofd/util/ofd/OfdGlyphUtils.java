@@ -26,7 +26,7 @@ public class OfdGlyphUtils {
      * and du gives the glyph-unit scale, also in millimetres. Returns an empty string when no
      * contour produces output.
      */
-    public static String convertGlyphToPath(Glyph glyph, float dx, float dy, float du, String color,String CTM) {
+    public static String convertGlyphToPath(Glyph glyph, float dx, float dy, float du, String color,String ctm) {
         StringBuilder path = new StringBuilder();
         int start = 0;
         // du is converted to pixels once here, while dx and dy are converted on every point in
@@ -50,10 +50,10 @@ public class OfdGlyphUtils {
             // Contours are joined with no separator, so "Z" meets the next "M" as "ZM", which SVG
             // path syntax accepts. The fill colour sits inside single quotes.
             String pathStr = "<path d='" + path.toString().trim()+ "' fill='"+ color+"' ";
-            if(StringUtils.isNotEmpty(CTM)) {
+            if(StringUtils.isNotEmpty(ctm)) {
             	// CTM is appended verbatim before " />", so it must already be complete attribute
             	// text.
-            	pathStr += CTM;
+            	pathStr += ctm;
             }
             pathStr += " />";
             return pathStr;
