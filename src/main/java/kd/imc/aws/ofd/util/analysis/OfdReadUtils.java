@@ -35,8 +35,8 @@ public class OfdReadUtils {
     String type = "-1";
     try {
       String svgStr = OfdConvertUtil.ofdToSvgStr(bytes, false, -1);
-      Document documents = DocumentHelper.parseText(svgStr);
-      List<Element> svgList = documents.getRootElement().elements("svg");
+      Document document = DocumentHelper.parseText(svgStr);
+      List<Element> svgList = document.getRootElement().elements("svg");
       if (svgList == null || svgList.isEmpty()) {
         return getReturnJson(
             type,
@@ -530,7 +530,7 @@ public class OfdReadUtils {
           } else {
             BigDecimal currentWidth = lastX.subtract(firstX).add(fontSize);
             // A clone carries the run's starting x, so the parsed document is left unchanged.
-            Element newTspan = (Element) ObjectUtils.clone(tspan);
+            Element newTspan = ObjectUtils.clone(tspan);
             newTspan.addAttribute("x", firstX + "mm");
             setContentData(map, element, newTspan, currentWidth, contentBuffer.toString());
             contentBuffer = new StringBuilder(tspanText);
@@ -544,7 +544,7 @@ public class OfdReadUtils {
         BigDecimal currentWidth = lastX.subtract(firstX).add(fontSize);
         Element newTspan = null;
         if (lastTspan != null) {
-          newTspan = (Element) ObjectUtils.clone(lastTspan);
+          newTspan = ObjectUtils.clone(lastTspan);
           newTspan.addAttribute("x", firstX + "mm");
         }
         setContentData(map, element, newTspan, currentWidth, contentBuffer.toString());
