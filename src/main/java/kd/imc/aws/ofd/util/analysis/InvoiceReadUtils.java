@@ -112,8 +112,7 @@ public class InvoiceReadUtils {
         // caller takes as an empty amount.
         amountStr = amountStr.replace("¥", "");
 
-        String regex = "(\\d+(\\.\\d{2})?)";
-        Pattern pattern = Pattern.compile(regex);
+        Pattern pattern = Pattern.compile("(\\d+(\\.\\d{2})?)");
         Matcher matcher = pattern.matcher(amountStr);
 
         StringBuilder amounts = new StringBuilder();
@@ -168,9 +167,7 @@ public class InvoiceReadUtils {
                 if (((headPre == null && x.compareTo(head.getWidth()) < 0)
                         || (headPre != null && x.compareTo(headPre.getWidth().subtract(new BigDecimal("3"))) >= 0))
                         && (headNext == null || x.add(pdfTextCode.getWidth()).compareTo(headNext.getX()) < 0)) {
-                    String headContent = head.getContent();
-                    String content = pdfTextCode.getContent();
-                    setItemModel(vatInvoiceItem, headContent, content, vatFlag);
+                    setItemModel(vatInvoiceItem, head.getContent(), pdfTextCode.getContent(), vatFlag);
                     break;
                 }
             }
