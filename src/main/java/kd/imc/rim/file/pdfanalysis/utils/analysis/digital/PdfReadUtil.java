@@ -240,7 +240,7 @@ public class PdfReadUtil {
             }
         }
         if (sb.length() > 0) {
-            setParamJsom(param, startX, startX.add(width));
+            setParamJson(param, startX, startX.add(width));
         }
         return sb.toString();
     }
@@ -280,7 +280,7 @@ public class PdfReadUtil {
             }
         }
         if (sb.length() > 0) {
-            setParamJsom(param, startX, startX.add(width));
+            setParamJson(param, startX, startX.add(width));
         }
         return sb.toString();
     }
@@ -300,7 +300,7 @@ public class PdfReadUtil {
      * startX is written only on the first call for this param, currentStartX on every call, and
      * endX only ever grows.
      */
-    private static void setParamJsom(JSONObject param, BigDecimal x, BigDecimal currentEndX) {
+    private static void setParamJson(JSONObject param, BigDecimal x, BigDecimal currentEndX) {
         // 记录一下上一个结束点, 多张表格串行
         if (param != null) {
             if (!param.containsKey("startX")) {
