@@ -29,8 +29,7 @@ public class DigitalPdfUtils {
 			return null;
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			String format = simpleDateFormat.format(DateUtil.parseDate("yyyy年MM月dd", str));
-			return format;
+			return simpleDateFormat.format(DateUtil.parseDate("yyyy年MM月dd", str));
 		} catch (Exception e) {
 			return str;
 		}
@@ -74,9 +73,8 @@ public class DigitalPdfUtils {
 		}
 		// Rows are keyed by y. A piece joins the row at y, or else the first existing row found at
 		// y-1 down to y-diff. For example, y=100 with a row at 97 joins 97.
-		BigDecimal currentY;
+		BigDecimal currentY = y;
 		Map<BigDecimal, PdfTextCode> xMap = contentMap.get(y);
-		currentY = y;
 		int i = 1;
 		while (i <= diff && xMap == null) {
 			currentY = y.subtract(new BigDecimal(i));
