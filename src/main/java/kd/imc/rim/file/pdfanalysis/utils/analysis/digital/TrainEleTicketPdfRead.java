@@ -102,7 +102,6 @@ public class TrainEleTicketPdfRead implements IPdfRead {
         // lineIndex moves forward only when setDataWithLineStr returns true. A line that fails
         // steps 1, 6, 8 or 10 leaves the step unchanged, so the next line is tried against it.
         for (List<? extends TextCode> xList : contentList) {
-            String lineContent;
             //根据y排列的同一行文本信息
             StringBuilder lineContentBuilder = new StringBuilder();
             for (TextCode pdfTextCode : xList) {
@@ -119,7 +118,7 @@ public class TrainEleTicketPdfRead implements IPdfRead {
                     lineContentBuilder.append(" ");
                 }
             }
-            lineContent = lineContentBuilder.toString();
+            String lineContent = lineContentBuilder.toString();
             // If the line has none of the amount labels, step 6 is skipped and the same line is
             // read as step 7.
             if (lineIndex == 6 && (!lineContent.contains("金额") && !lineContent.contains("税率") && !lineContent.contains("税额"))) {
@@ -132,9 +131,9 @@ public class TrainEleTicketPdfRead implements IPdfRead {
                 //有的情况没有已退金额进下一步
                 lineIndex++;
             }
-            boolean isTure = setDataWithLineStr(trainEleTicket, lineContent, lineIndex);
+            boolean stepDone = setDataWithLineStr(trainEleTicket, lineContent, lineIndex);
             //判断是否通过条件结束进入下一步
-            if (isTure) {
+            if (stepDone) {
                 lineIndex++;
             }
         }
