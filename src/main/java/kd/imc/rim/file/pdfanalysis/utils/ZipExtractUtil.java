@@ -41,16 +41,14 @@ public class ZipExtractUtil {
         JSONObject xbrlInfo = null;
         Map<String, String> zipResult = extractFile(fileBytes);
         logger.info("解析出的附件：{}", zipResult.keySet());
-        String source = "";
         for (Map.Entry<String, String> zipItem : zipResult.entrySet()) {
             for (String xbrlName : XBRLNAME_LIST) {
                 if (zipItem.getKey().contains(xbrlName)) {
                     // xbrl文件，转json
                     if (zipItem.getKey().endsWith("xml")) {
-                        source = zipItem.getValue();
                         xbrlInfo = new JSONObject();
                         xbrlInfo.put("name", zipItem.getKey());
-                        xbrlInfo.put("message", source);
+                        xbrlInfo.put("message", zipItem.getValue());
                     } else if (verifySign && zipItem.getKey().endsWith("sign")) {
                         // 签名文件暂不校验
                     }
@@ -182,16 +180,13 @@ public class ZipExtractUtil {
         if(zipResult.size() > 1){
             return null;
         }
-        String source = "";
         for (Map.Entry<String, String> zipItem : zipResult.entrySet()) {
                 // xbrl文件，转json
                 if (zipItem.getKey().endsWith("xml")) {
-                    source = zipItem.getValue();
                     xmlInfo = new JSONObject();
                     xmlInfo.put("name", zipItem.getKey());
-                    xmlInfo.put("message", source);
+                    xmlInfo.put("message", zipItem.getValue());
                 } else if (verifySign && zipItem.getKey().endsWith("sign")) {
-                    String value = zipItem.getValue();
                 }
         }
 
