@@ -137,7 +137,7 @@ public class FullDigitalEInvoicePdfWriteDataService {
         // The font is loaded on every call. IDENTITY_H encoding lets the Chinese labels map
         // directly to glyphs of this TrueType font.
         BaseFont kaiFont = BaseFont.createFont("fonts/simkai.ttf", BaseFont.IDENTITY_H, false);
-        Font kai = new Font(kaiFont, 9F, Font.NORMAL);
+        Font kai = new Font(kaiFont, FullDigitalEInvoiceConstant.TEMPLATE_FONT_SIZE, Font.NORMAL);
         kai.setColor(FullDigitalEInvoiceConstant.TEMPLATE_COLOR);
 
         //标题
@@ -149,9 +149,9 @@ public class FullDigitalEInvoicePdfWriteDataService {
         // The 6 mm label columns fit one 9 pt character per line, so these labels wrap into a
         // vertical stack.
         tableHead.addCell(getLeadingCell("购买方信息", kai, HEAD_HEIGHT, 0.3F));
-        tableHead.addCell(getListCommonCell("", kai, HEAD_HEIGHT, 1, Element.ALIGN_MIDDLE));
+        tableHead.addCell(getListCommonCell("", kai, HEAD_HEIGHT, Element.ALIGN_CENTER, Element.ALIGN_MIDDLE));
         tableHead.addCell(getLeadingCell("销售方信息", kai, HEAD_HEIGHT, 0.3F));
-        tableHead.addCell(getListCommonCell("", kai, HEAD_HEIGHT, 1, Element.ALIGN_MIDDLE));
+        tableHead.addCell(getListCommonCell("", kai, HEAD_HEIGHT, Element.ALIGN_CENTER, Element.ALIGN_MIDDLE));
 
         // All heights here are in millimetres and are converted to points only when a cell or
         // offset is built.
@@ -196,7 +196,7 @@ public class FullDigitalEInvoicePdfWriteDataService {
             tableContentHj.setTotalWidth(CONTENT_HJ_WIDTH_ARR);
             if (multiPage) {
                 // On multi-page output a 5 mm subtotal row is added above the totals row.
-                contentXjHeight = 5F;
+                contentXjHeight = FullDigitalEInvoiceConstant.SUB_MONEY_SPACING;
                 //小计
                 tableContentHj.addCell(getListCellWithOneBorder("小       计", kai, contentXjHeight, Element.ALIGN_CENTER, Element.ALIGN_CENTER, LEFT));
                 tableContentHj.addCell(getListCellWithNoBorder(" ", kai, contentXjHeight, Element.ALIGN_CENTER, Element.ALIGN_CENTER));
@@ -406,16 +406,14 @@ public class FullDigitalEInvoicePdfWriteDataService {
     private PdfPTable drawCargoTransportContent(float transportHeight, Font kai) throws DocumentException {
         PdfPTable tableContent = new PdfPTable(CARGO_TRANSPORT_CONTENT_WIDTH_ARR.length);
         tableContent.setTotalWidth(CARGO_TRANSPORT_CONTENT_WIDTH_ARR);
-        // As a vertical alignment, 4 is Element.ALIGN_TOP. As a border side, 4 is Rectangle.LEFT
-        // and 8 is Rectangle.RIGHT.
-        tableContent.addCell(getListCellWithOneBorder("运输工具种类", kai, 5, Element.ALIGN_CENTER, 4, 4));
-        tableContent.addCell(getListCellWithNoBorder("运输工具牌号", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithNoBorder("起运地", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithNoBorder("到达地", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithOneBorder("运输货物名称", kai, 5, Element.ALIGN_CENTER, 4, 8));
+        tableContent.addCell(getListCellWithOneBorder("运输工具种类", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP, LEFT));
+        tableContent.addCell(getListCellWithNoBorder("运输工具牌号", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithNoBorder("起运地", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithNoBorder("到达地", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithOneBorder("运输货物名称", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP, RIGHT));
         // This body cell spans all five header columns. Its height is the transport height passed
         // in.
-        PdfPCell cell = getListCommonCell("", kai, transportHeight, 1, 4);
+        PdfPCell cell = getListCommonCell("", kai, transportHeight, Element.ALIGN_CENTER, Element.ALIGN_TOP);
         cell.setColspan(5);
         tableContent.addCell(cell);
         return tableContent;
@@ -427,15 +425,15 @@ public class FullDigitalEInvoicePdfWriteDataService {
     private PdfPTable drawPassengerTransportContent(float transportHeight, Font kai) throws DocumentException {
         PdfPTable tableContent = new PdfPTable(PASSENGER_TRANSPORT_CONTENT_WIDTH_ARR.length);
         tableContent.setTotalWidth(PASSENGER_TRANSPORT_CONTENT_WIDTH_ARR);
-        tableContent.addCell(getListCellWithOneBorder("出行人", kai, 5, Element.ALIGN_CENTER, 4, 4));
-        tableContent.addCell(getListCellWithNoBorder("有效身份证件号", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithNoBorder("出行日期", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithNoBorder("出发地", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithNoBorder("到达地", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithNoBorder("等  级", kai, 5, Element.ALIGN_CENTER, 4));
-        tableContent.addCell(getListCellWithOneBorder("交通工具类型", kai, 5, Element.ALIGN_CENTER, 4, 8));
+        tableContent.addCell(getListCellWithOneBorder("出行人", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP, LEFT));
+        tableContent.addCell(getListCellWithNoBorder("有效身份证件号", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithNoBorder("出行日期", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithNoBorder("出发地", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithNoBorder("到达地", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithNoBorder("等  级", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP));
+        tableContent.addCell(getListCellWithOneBorder("交通工具类型", kai, 5, Element.ALIGN_CENTER, Element.ALIGN_TOP, RIGHT));
         // This body cell spans all seven header columns.
-        PdfPCell cell = getListCommonCell("", kai, transportHeight, 1, 4);
+        PdfPCell cell = getListCommonCell("", kai, transportHeight, Element.ALIGN_CENTER, Element.ALIGN_TOP);
         cell.setColspan(7);
         tableContent.addCell(cell);
         return tableContent;
