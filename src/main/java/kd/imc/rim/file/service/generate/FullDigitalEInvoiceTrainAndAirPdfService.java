@@ -331,18 +331,18 @@ public class FullDigitalEInvoiceTrainAndAirPdfService {
                 JSONObject qrCode = templateContentJson.getJSONObject("qrCode");
                 // textLocation is "x,y" with an optional third scale percent, defaulting to 37.
                 // For example, "450,320,40" places the code at (450, 320) at 40%.
-                String[] str = qrCode.getString("textLocation").split(",");
-                String str1 = str[0];
-                String str2 = str[1];
+                String[] qrCodeLocation = qrCode.getString("textLocation").split(",");
+                String qrCodeX = qrCodeLocation[0];
+                String qrCodeY = qrCodeLocation[1];
                 float qrcodeScale = 37f;
-                if (str.length == 3) {
-                    qrcodeScale = Float.parseFloat(str[2]);
+                if (qrCodeLocation.length == 3) {
+                    qrcodeScale = Float.parseFloat(qrCodeLocation[2]);
                 }
                 if (image != null) {
                     image.scalePercent(qrcodeScale);
 
-                    image.setAbsolutePosition(Float.parseFloat(str1),
-                            Float.parseFloat(str2));
+                    image.setAbsolutePosition(Float.parseFloat(qrCodeX),
+                            Float.parseFloat(qrCodeY));
                     // 添加二维码
                     under.addImage(image);
                 }
