@@ -780,7 +780,7 @@ public class FullDigitalEInvoicePdfService {
         JSONObject dataJson = JSONObject.parseObject(JSON.toJSONString(fullDigitalEInvoice));
         List<PDFTemplatePosition> basicPositionList = getBasicContentPositionList(dataJson, contentJson, specialType);
         // 负数发票标记
-        setDifferenceTaxType(contentJson, dataJson, basicPositionList);
+        setNegativeMark(contentJson, dataJson, basicPositionList);
         // 明细
         if (fullDigitalEInvoice.isInput()) {
             // 录入的发票添加标记
@@ -1017,8 +1017,8 @@ public class FullDigitalEInvoicePdfService {
         }
         // The "maxNum" entry holds the row count as a string. It is removed so that only column
         // lists are iterated below.
-        List<String> remove = specialDataMap.remove("maxNum");
-        int maxNum = Integer.parseInt(remove.get(0));
+        List<String> maxNumList = specialDataMap.remove("maxNum");
+        int maxNum = Integer.parseInt(maxNumList.get(0));
         List<PDFTemplatePosition> specialPositionList = new ArrayList<>();
         int pageNo = 0;
         int lineNum = 0;
@@ -1207,7 +1207,7 @@ public class FullDigitalEInvoicePdfService {
         return list;
     }
 
-    private void setDifferenceTaxType(JSONObject contentJson, JSONObject dataJson, List<PDFTemplatePosition> list) {
+    private void setNegativeMark(JSONObject contentJson, JSONObject dataJson, List<PDFTemplatePosition> list) {
         BigDecimal totalAmount = dataJson.getBigDecimal("totalAmount");
         if (totalAmount.compareTo(BigDecimal.ZERO) < 0) {
             PDFTemplatePosition currentPosition = getContentPositionByXmlAndStr(null, "negativeMark", contentJson,
