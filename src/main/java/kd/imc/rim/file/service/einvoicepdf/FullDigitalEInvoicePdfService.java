@@ -297,13 +297,13 @@ public class FullDigitalEInvoicePdfService {
             if (i == 0 && !specialLineNumList.isEmpty()) {
                 // The first special chunk's recorded row count, at least 8, reserves its height on
                 // page 1. With 8 rows this reserves 36 mm.
-                specialHeight = specialLineNumList.get(0) * 4.5F;
+                specialHeight = specialLineNumList.get(0) * FullDigitalEInvoiceConstant.LINE_SPACING;
             }
             // 当前页含表格行数大于8行，按照高度偏移
-            if (currentPageSize > 8) {
+            if (currentPageSize > FullDigitalEInvoiceConstant.DEFAULT_LINE_NUM_INT) {
                 // Tables up to 8 rows fit the base page height. Each extra row adds 4.5 mm, so 12
                 // rows add 18 mm.
-                tableContentHeight = (currentPageSize - 8) * 4.5F;
+                tableContentHeight = (currentPageSize - FullDigitalEInvoiceConstant.DEFAULT_LINE_NUM_INT) * FullDigitalEInvoiceConstant.LINE_SPACING;
                 diffYMM = tableContentHeight;
             }
             if (multiPage) {
@@ -331,10 +331,10 @@ public class FullDigitalEInvoicePdfService {
                 lastFlag = true;
             }
             int currentPageSize = specialLineNumList.get(i);
-            float tableContentHeight = currentPageSize * 4.5F;
+            float tableContentHeight = currentPageSize * FullDigitalEInvoiceConstant.LINE_SPACING;
             // Special pages grow from the same 8-row base. 47 rows give (47 - 8) × 4.5 = 175.5 mm,
             // and the 8-row minimum gives 0.
-            float diffYMM = (currentPageSize - 8) * 4.5F;
+            float diffYMM = (currentPageSize - FullDigitalEInvoiceConstant.DEFAULT_LINE_NUM_INT) * FullDigitalEInvoiceConstant.LINE_SPACING;
             if (multiPage && !lastFlag) {
                 diffYMM = diffYMM - 28.0F;
             }
@@ -353,8 +353,8 @@ public class FullDigitalEInvoicePdfService {
                 float diffYMM = 0;
                 // Remark pages grow 3.5 mm per line above 18. The full 66 lines give (66 - 18) ×
                 // 3.5 = 168 mm.
-                if (currentPageSize > 18) {
-                    diffYMM = (currentPageSize - 18) * 3.5F;
+                if (currentPageSize > FullDigitalEInvoiceConstant.DEFAULT_REMARK_LINE_NUM_INT) {
+                    diffYMM = (currentPageSize - FullDigitalEInvoiceConstant.DEFAULT_REMARK_LINE_NUM_INT) * 3.5F;
                 }
                 float tableContentHeight = diffYMM;
                 diffYMM = diffYMM - 5.0F;
@@ -412,9 +412,9 @@ public class FullDigitalEInvoicePdfService {
         try (ByteArrayOutputStream bao = new ByteArrayOutputStream()) {
             // Every page is 210 mm wide, and its height is 140 mm plus this page's offset. For
             // example, 12 rows give 158 mm.
-            float height = 140.0F + diffYMM;
+            float height = FullDigitalEInvoiceConstant.DEFAULT_HEIGHT + diffYMM;
             // 以空白pdf为底
-            byte[] blankBytes = EInvoicePdfUtils.generateBlankPdf(210.0F,
+            byte[] blankBytes = EInvoicePdfUtils.generateBlankPdf(FullDigitalEInvoiceConstant.DEFAULT_WIDTH,
                     height);
             PdfReader reader = new PdfReader(blankBytes);
             PdfStamper stamp = new PdfStamper(reader, bao);
@@ -426,7 +426,7 @@ public class FullDigitalEInvoicePdfService {
             writeDataService.drawTable(under, specialType, diffYMM, tableContentHeight, specialHeight, lastFlag, multiPage, moreRemark);
             if (specialFlag) {
                 // 设置特殊页
-                setData(under, fonts, detailDataList, 0, diffY + 125.0F);
+                setData(under, fonts, detailDataList, 0, diffY + FullDigitalEInvoiceConstant.TRANSPORT_INVOICE_OFFSET);
             } else {
                 // 设置明细数据
                 setData(under, fonts, detailDataList, 0, diffY);
@@ -472,7 +472,7 @@ public class FullDigitalEInvoicePdfService {
 
             // 是否测试版
             if (contentPosition.isTest()) {
-                setWaterMark(under, 210.0F, height, fonts[2]);
+                setWaterMark(under, FullDigitalEInvoiceConstant.DEFAULT_WIDTH, height, fonts[2]);
             }
             // 表单扁平化，pdf不可编辑
             stamp.setFormFlattening(true);
@@ -602,7 +602,7 @@ public class FullDigitalEInvoicePdfService {
         setData(under, fonts, basicPositionList, 0, diffY);
 
         // 监制章
-        setData(under, fonts, jjzList, EInvoicePdfUtils.getPxByMm(90), EInvoicePdfUtils.getPxByMm(140 + diffYMM - 8.5f - 20));
+        setData(under, fonts, jjzList, EInvoicePdfUtils.getPxByMm(90), EInvoicePdfUtils.getPxByMm(FullDigitalEInvoiceConstant.DEFAULT_HEIGHT + diffYMM - 8.5f - 20));
         // 标题
         setData(under, fonts, titleList, 0, diffY);
         // 页码
@@ -924,14 +924,14 @@ public class FullDigitalEInvoicePdfService {
 
                 // Page capacity is 47 rows. The first page of cargo or passenger transport holds
                 // 20, because its special rows share that page.
-                int specialMaxNum = 47;
+                int specialMaxNum = FullDigitalEInvoiceConstant.PAGE_SIZE;
                 if (currentPageIndex == 0 && transferFlag) {
                     // 运输类第一页普通行数有20行
-                    specialMaxNum = 20;
+                    specialMaxNum = FullDigitalEInvoiceConstant.ITEMS_FIRST_PAGE_SIZE;
                 }
                 if (lastDataFlag || currentPageSize >= specialMaxNum) {
                     // 处理完毕或当前页已满时分页
-                    int diffPageY = currentPageSize - 8;
+                    int diffPageY = currentPageSize - FullDigitalEInvoiceConstant.DEFAULT_LINE_NUM_INT;
                     float totalAmountY = 0;
                     if (lastFlag && currentPageIndex == 0) {
                         // 只有一页时，距离底部有一定的偏移量
@@ -1036,12 +1036,12 @@ public class FullDigitalEInvoicePdfService {
             }
             lineNum++;
             // 是否达到页末尾
-            int maxLineNum = pageNo == 0 ? 21 : 47;
+            int maxLineNum = pageNo == 0 ? FullDigitalEInvoiceConstant.SPECIAL_FIRST_PAGE_SIZE : FullDigitalEInvoiceConstant.PAGE_SIZE;
             if (lineNum == maxLineNum || i == maxNum - 1) {
                 specialDataList.add(specialPositionList);
                 // 行数至少按8行计算
-                if (lineNum < 8) {
-                    lineNum = 8;
+                if (lineNum < FullDigitalEInvoiceConstant.DEFAULT_LINE_NUM_INT) {
+                    lineNum = FullDigitalEInvoiceConstant.DEFAULT_LINE_NUM_INT;
                 }
                 specialLineNumList.add(lineNum);
                 // 新的一页
@@ -1284,7 +1284,7 @@ public class FullDigitalEInvoicePdfService {
             diffY = Float.parseFloat(textLocationArr[1]) + diffY;
             if (currentPageSize > 0) {
                 // 按行数修正Y坐标
-                diffY = diffY - EInvoicePdfUtils.getPxByMm(4.5F * currentPageSize);
+                diffY = diffY - EInvoicePdfUtils.getPxByMm(FullDigitalEInvoiceConstant.LINE_SPACING * currentPageSize);
             }
             textLocationBd.append(textLocationArr[0]).append(",").append(diffY);
             if (textLocationArr.length > 2) {
@@ -1310,7 +1310,7 @@ public class FullDigitalEInvoicePdfService {
         if (currentPageSize > 0) {
             // 按行数修正Y坐标
             String[] textLocationArr = textLocation.toString().split(",");
-            float diffY = Float.parseFloat(textLocationArr[1]) - EInvoicePdfUtils.getPxByMm(4.5F * currentPageSize);
+            float diffY = Float.parseFloat(textLocationArr[1]) - EInvoicePdfUtils.getPxByMm(FullDigitalEInvoiceConstant.LINE_SPACING * currentPageSize);
             textLocation = new StringBuilder(textLocationArr[0]);
             textLocation.append(",").append(diffY);
             if (textLocationArr.length > 2) {
@@ -1385,7 +1385,7 @@ public class FullDigitalEInvoicePdfService {
             pageSize++;
             // The first chunk holds 6 lines at 3 mm spacing. Each later chunk holds 66 lines at
             // 3.5 mm spacing and starts 8 mm above the template position.
-            if (pageSize == 6 && firstPage || pageSize == 66) {
+            if (pageSize == FullDigitalEInvoiceConstant.FIRST_REMARK_LINE_NUM_INT && firstPage || pageSize == FullDigitalEInvoiceConstant.MORE_REMARK_LINE_NUM_INT) {
                 remarkPositionList.add(remarkList);
                 pageSize = 0;
                 // 备注偏移量-单位
