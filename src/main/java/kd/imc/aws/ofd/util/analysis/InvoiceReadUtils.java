@@ -327,7 +327,7 @@ public class InvoiceReadUtils {
             }
         }
         if (sb.length() > 0) {
-            setParamJsom(param, startX, startX.add(width));
+            setParamJson(param, startX, startX.add(width));
         }
         return sb.toString();
     }
@@ -358,7 +358,7 @@ public class InvoiceReadUtils {
             }
         }
         if (sb.length() > 0) {
-            setParamJsom(param, startX, startX.add(width));
+            setParamJson(param, startX, startX.add(width));
         }
         return sb.toString();
     }
@@ -379,7 +379,7 @@ public class InvoiceReadUtils {
      * param is shared across calls. startX is set once, currentStartX holds the latest line, and
      * endX only grows.
      */
-    private static void setParamJsom(JSONObject param, BigDecimal x, BigDecimal currentEndX) {
+    private static void setParamJson(JSONObject param, BigDecimal x, BigDecimal currentEndX) {
         if (param != null) {
             if (!param.containsKey("startX")) {
                 param.put("startX", x);
