@@ -187,6 +187,7 @@ public class ZipExtractUtil {
                     xmlInfo.put("name", zipItem.getKey());
                     xmlInfo.put("message", zipItem.getValue());
                 } else if (verifySign && zipItem.getKey().endsWith("sign")) {
+                    // 签名文件暂不校验
                 }
         }
 
